@@ -1,0 +1,24 @@
+package com.belnevik.gameservices;
+
+import android.graphics.Bitmap;
+
+/**
+ * LeaderboardUploader checks isConnected and a non-null getPlayGamesClient before each submission.
+ */
+public interface GameHost {
+
+	void resolveConflict(byte[] currentData, byte[] serverData);
+
+	void setSignInEnabled(boolean bool);
+
+	boolean isConnected();
+
+	AchievementStore getAchievements();
+
+	String getPlayerName();
+
+	Bitmap getIcon();
+
+	PlayGamesClient getPlayGamesClient();
+
+}

@@ -1,0 +1,19 @@
+package com.dorrarix.android.sdk;
+
+import android.os.Message;
+
+final class DorrarixBrowserActivity$ImageHolder$2 extends ImageDownloader.ResultHandler {
+	final DorrarixBrowserActivity.ImageHolder owner;
+	
+	DorrarixBrowserActivity$ImageHolder$2(DorrarixBrowserActivity.ImageHolder owner) {
+		this.owner = owner;
+	}
+
+	@Override
+		public final void handleMessage(Message msg) {
+			if (this.bitmap != null) {
+				this.owner.imageView.setImageBitmap(this.bitmap);
+			}
+			this.owner.activity.handler.sendEmptyMessage(0);
+		}
+}

@@ -1,0 +1,121 @@
+package com.galtalin.base.ads;
+
+import android.app.Activity;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galtalin.base.ads.adsettings.XmAdSettings;
+import com.galtalin.base.ads.internal.network.model.AppCredentials;
+import com.galtalin.base.ads.internal.network.model.builder.AdRequestParamsBuilder;
+import com.galtalin.base.ads.internal.AdFormat;
+import com.galtalin.base.ads.internal.LoadTimeLogger;
+import com.galtalin.base.ads.internal.AdControllerFactory;
+import com.galtalin.base.ads.internal.VideoAdController;
+import com.galtalin.base.ads.internal.utils.DisplayUtils;
+import com.galtalin.base.ads.internal.utils.DeviceUtils;
+
+/**
+ * Video ad wrapper; state lives in the VideoAdController from the factory.
+ */
+public class XmVideoAd extends XmBaseAdView {
+    private VideoAdController controller;
+
+    public XmVideoAd(Activity activity) {
+        super(activity);
+        this.controller = (VideoAdController) AdControllerFactory.create(activity, this);
+    }
+
+    @Override
+    public AdFormat getAdFormat() {
+        return AdFormat.VIDEO;
+    }
+
+    public void setVideoAdListener(XmVideoAdListener xmVideoAdListener) {
+        if (controller != null) {
+            controller.adListener = xmVideoAdListener;
+        }
+    }
+
+    /**
+     * Checks run in this order: view present, credentials, connectivity, then showing, loading and
+     * loaded. Every rejection is reported to the controller.
+     */
+    public void load(XmAdSettings xmAdSettings) {
+        if (controller != null) {
+            controller.loadTimer = new LoadTimeLogger(AdFormat.VIDEO);
+            controller.loadTimer.mark("loadAd() begin..");
+            AppCredentials credentials = DeviceUtils.getAppCredentials(controller.context);
+            if (controller.adView == null) {
+                controller.onLoadFailed("Ad view not instantiated.", XmErrorCode.BAD_REQUEST);
+            } else if (!VideoAdController.isValidCredentials(credentials)) {
+                controller.onLoadFailed("Can't load an ad in this ad view because the appId or pubId is not set.",
+                        XmErrorCode.BAD_REQUEST);
+            } else {
+                NetworkInfo activeNetworkInfo;
+                boolean isConnected = controller.context != null
+                        && (activeNetworkInfo = ((ConnectivityManager) controller.context
+                        .getSystemService("connectivity")).getActiveNetworkInfo()) != null
+                        && activeNetworkInfo.isConnected();
+                if (!isConnected) {
+                    controller.onLoadFailed("Internet not available. Ad failed to load.", XmErrorCode.NO_CONNECTION);
+                } else {
+                    // A null settings argument is replaced by the controller's defaults.
+                    if (xmAdSettings == null) {
+                        xmAdSettings = VideoAdController.defaultAdSettings();
+                    }
+                    // Showing wins over loading, so a call during display reports AD_SHOWING.
+                    if (controller.showing) {
+                        controller.onLoadFailed("Ad showing in progress.Please wait..", XmErrorCode.AD_SHOWING);
+                    } else if (controller.loading) {
+                        controller.onLoadFailed("Ad loading in progress.Please wait..", XmErrorCode.AD_LOADING);
+                    } else if (controller.loaded) {
+                        controller.onAdAlreadyLoaded("Ad already loaded.");
+                    } else {
+                        // Marked before the request so a second call fails with AD_LOADING.
+                        controller.loading = true;
+                        controller.adSettings = xmAdSettings;
+                        // The size is the view's px size converted to dp; before layout it is 0 x
+                        // 0.
+                        controller.adSize = new XmAdSize(
+                                DisplayUtils.pxToDp(controller.adView.getWidth(), controller.context),
+                                DisplayUtils.pxToDp(controller.adView.getHeight(), controller.context));
+                        AdRequestParamsBuilder paramsBuilder = new AdRequestParamsBuilder(controller.context)
+                                .setFormatAndSize(AdFormat.VIDEO, controller.adSize);
+                        paramsBuilder.credentials = credentials;
+                        controller.adRequest = paramsBuilder.setAdSettings(controller.adSettings).build();
+                        controller.loadTimer.mark("Request Validation time");
+                        controller.requestManager.load(controller.adRequest, controller);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Ready means loaded and not showing; false when the controller is null.
+     */
+    public boolean isReady() {
+        boolean isReady = false;
+        if (controller != null) {
+            isReady = !controller.showing && controller.loaded;
+        }
+        return isReady;
+    }
+
+    public boolean show() {
+        boolean didShown = false;
+        if (controller != null) {
+            didShown = controller.show();
+        }
+        return didShown;
+    }
+
+    /**
+     * The controller reference is not cleared after destroy.
+     */
+    public void destroy() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+}
