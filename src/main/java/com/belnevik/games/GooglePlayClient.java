@@ -336,7 +336,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
             // A count at or below the stored value sends nothing, so progress never goes back.
             if (inc > 0) {
               log("incrementing by " + inc);
-              store.addIncrementalProgress(id, inc);
+              store.reportIncremental(store.getAchievementId(id), count, max);
               Games.Achievements.increment(apiClient, store.getAchievementId(id), inc);
             } } else {
             log("Don't bother - already there"); } } else {
@@ -352,7 +352,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public void updateLeaderboard(String leaderboardId, long score)
+  public void submitScoreToBoard(String leaderboardId, long score)
   {
     log("updateLeaderboard");
     try

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.belnevik.expansion.ExpansionFileManager.ExpansionFileInfo;
 import com.belnevik.games.DefaultAchievements;
 import com.belnevik.games.LeaderboardUploader;
-import com.belnevik.games.SnapshotClient;
+import com.belnevik.games.GooglePlayClient;
 import com.belnevik.gameservices.AchievementStore;
 import com.belnevik.gameservices.GameDelegate;
 import com.belnevik.gameservices.PlayGamesClient;
@@ -67,7 +67,7 @@ public class TTRGoogle extends TTR {
 		
 		if(DeviceState.debugEnabled == true) {
 			log("GHI");
-			client = new SnapshotClient(this, this);
+			client = new GooglePlayClient(this, this);
 		} else {
 			log("xxx not creating GHI");
 			client = null;

@@ -1,0 +1,59 @@
+/* Stand-in for Google Play services (not served here): one achievement as the service reports it. */
+package com.google.android.gms.games.achievement;
+
+public final class Achievement {
+	public static final int TYPE_STANDARD = 0;
+	public static final int TYPE_INCREMENTAL = 1;
+	public static final int STATE_UNLOCKED = 0;
+	public static final int STATE_REVEALED = 1;
+
+	private final String id;
+	private final int type;
+	private int state;
+	private int currentSteps;
+	private final int totalSteps;
+
+	public Achievement(String id, int type, int state, int currentSteps, int totalSteps) {
+		this.id = id;
+		this.type = type;
+		this.state = state;
+		this.currentSteps = currentSteps;
+		this.totalSteps = totalSteps;
+	}
+
+	public String getAchievementId() {
+		return id;
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	public int getCurrentSteps() {
+		return currentSteps;
+	}
+
+	public int getTotalSteps() {
+		return totalSteps;
+	}
+
+	public void unlock() {
+		state = STATE_UNLOCKED;
+	}
+
+	/** Steps stop at the total, which unlocks the achievement. */
+	public void increment(int steps) {
+		currentSteps = Math.min(totalSteps, currentSteps + steps);
+		if (currentSteps == totalSteps) {
+			state = STATE_UNLOCKED;
+		}
+	}
+
+	public Achievement copy() {
+		return new Achievement(id, type, state, currentSteps, totalSteps);
+	}
+}
