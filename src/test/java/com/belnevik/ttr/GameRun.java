@@ -42,29 +42,36 @@ import java.util.function.BooleanSupplier;
  * and a touchscreen. Then TTRGoogle is created, started and resumed, its surface gets 1280x720
  * and frames run.
  */
-final class GameRun {
+public final class GameRun {
 	static final String ANDROID_ID = "5f1c0ffee0ddba11";
 	static final int WIDTH = 1280;
 	static final int HEIGHT = 720;
 	/** The size of the main expansion file that TTRGoogle declares. */
 	static final long OBB_SIZE = 107964656L;
 
-	final Application app = RuntimeEnvironment.getApplication();
-	final StoreBillingService store = new StoreBillingService(app);
+	public final Application app = RuntimeEnvironment.getApplication();
+	public final StoreBillingService store = new StoreBillingService(app);
 	ActivityController<TTRGoogle> controller;
-	TTRGoogle activity;
+	public TTRGoogle activity;
 
 	/** A phone with the store's billing service, the delivered OBB and a touchscreen. */
-	GameRun() {
+	public GameRun() {
+		this(true);
+	}
+
+	/** The same, with or without the store's billing service. */
+	public GameRun(boolean withStore) {
 		GamesServer.reset();
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ResolveInfo info = new ResolveInfo();
 		info.serviceInfo = new ServiceInfo();
 		info.serviceInfo.packageName = "com.android.vending";
 		info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(billing, info);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), store);
+		if (withStore) {
+			shadowOf(app.getPackageManager()).addResolveInfoForIntent(billing, info);
+			shadowOf(app).setComponentNameAndServiceForBindService(
+					new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), store);
+		}
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TOUCHSCREEN, true);
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
 		for (int id : new int[] { RawRes.champlose, RawRes.champwin, RawRes.credits, RawRes.fe, RawRes.pos1, RawRes.pos2,
@@ -97,7 +104,7 @@ final class GameRun {
 	}
 
 	/** A debug build, as a developer's run: Play Games is on. */
-	GameRun debuggable() {
+	public GameRun debuggable() {
 		app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
 		return this;
 	}
@@ -122,7 +129,7 @@ final class GameRun {
 		return this;
 	}
 
-	GameRun start() {
+	public GameRun start() {
 		return launch().surface();
 	}
 
@@ -132,12 +139,12 @@ final class GameRun {
 		return this;
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main thread until cond holds, for work that a stand-in or the game does on a thread. */
-	static void until(BooleanSupplier cond) {
+	public static void until(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			idle();
@@ -156,7 +163,7 @@ final class GameRun {
 	}
 
 	/** What the stand-in logging under tag said, in order. */
-	static List<String> logs(String tag) {
+	public static List<String> logs(String tag) {
 		List<String> out = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			out.add(item.msg);
@@ -164,7 +171,7 @@ final class GameRun {
 		return out;
 	}
 
-	JNI jni() {
+	public JNI jni() {
 		return activity.getJni();
 	}
 }

@@ -8,11 +8,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The native stand-in's lines (the file TTR_NATIVE_LOG) written since this mark was made. */
-final class NativeLog {
+public final class NativeLog {
 	private final String path = System.getenv("TTR_NATIVE_LOG");
 	private long mark;
 
-	NativeLog() {
+	public NativeLog() {
 		mark = length();
 	}
 
@@ -21,11 +21,11 @@ final class NativeLog {
 	}
 
 	/** Forgets what was written so far. */
-	void clear() {
+	public void clear() {
 		mark = length();
 	}
 
-	List<String> lines() {
+	public List<String> lines() {
 		try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
 			byte[] b = new byte[(int) (f.length() - mark)];
 			f.seek(mark);
@@ -38,7 +38,7 @@ final class NativeLog {
 	}
 
 	/** The lines that start with prefix, such as "Purchased(". */
-	List<String> lines(String prefix) {
+	public List<String> lines(String prefix) {
 		List<String> found = new ArrayList<String>();
 		for (String line : lines()) {
 			if (line.startsWith(prefix)) {
