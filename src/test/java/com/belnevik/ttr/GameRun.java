@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 
 import com.android.vending.billing.StoreBillingService;
 import com.belnevik.ttrbase.AppResources.IdRes;
+import com.belnevik.ttrbase.DeviceState;
 import com.belnevik.ttrbase.AppResources.RawRes;
 import com.google.android.gms.games.GamesServer;
 
@@ -61,6 +62,8 @@ public final class GameRun {
 
 	/** The same, with or without the store's billing service. */
 	public GameRun(boolean withStore) {
+		// Each run is a new process for the statics that only a start sets.
+		DeviceState.gamepadConfig = 0;
 		GamesServer.reset();
 		Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
 		ResolveInfo info = new ResolveInfo();
