@@ -3,8 +3,6 @@ package com.belnevik.ttr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.util.Log;
-
 import com.belnevik.ttrbase.TTR;
 
 import org.junit.Test;
@@ -12,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.zip.CRC32;
 
 /**
@@ -20,6 +20,7 @@ import java.util.zip.CRC32;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TTRStart {
+	private static final List<String> STAND_INS = Arrays.asList("Flurry", "Moga", "Ads", "PlayGames", "Store", "Downloader");
 
 	@Test
 	public void startsTheGameWithItsExpansionFile() {
@@ -32,7 +33,7 @@ public class TTRStart {
 		}
 		System.out.println("--- stand-ins' log");
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (item.type >= Log.INFO) {
+			if (STAND_INS.contains(item.tag)) {
 				System.out.println(item.tag + ": " + item.msg);
 			}
 		}
