@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Games service itself (a sign-in service, not rebuilt here). It keeps the
  * player's state in memory for this process: the achievements from achievements.txt beside this
- * file, with their unlocks and steps, the best leaderboard scores, the committed snapshots and the
- * older AppState slots. Each change is logged under the tag "PlayGames". failNextConnect makes the
+ * file, with their unlocks and steps, the committed snapshots and the older AppState slots; scores
+ * are only logged. Each change is logged under the tag "PlayGames". failNextConnect makes the
  * next connect fail with a resolvable result.
  */
 package com.google.android.gms.games;
@@ -28,7 +28,6 @@ public final class GamesServer {
 	static final String TAG = "PlayGames";
 
 	private static final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
-	private static final Map<String, Long> scores = new HashMap<String, Long>();
 	private static final Map<String, byte[]> snapshots = new HashMap<String, byte[]>();
 	private static final Map<Integer, byte[]> appState = new HashMap<Integer, byte[]>();
 	private static boolean failNextConnect;
@@ -43,7 +42,6 @@ public final class GamesServer {
 	/** Back to a new player: nothing unlocked, scored or saved. */
 	public static synchronized void reset() {
 		achievements.clear();
-		scores.clear();
 		snapshots.clear();
 		appState.clear();
 		failNextConnect = false;
@@ -111,10 +109,6 @@ public final class GamesServer {
 	}
 
 	public static synchronized void submitScore(String leaderboardId, long score) {
-		Long best = scores.get(leaderboardId);
-		if (best == null || score > best) {
-			scores.put(leaderboardId, score);
-		}
 		Log.i(TAG, "score " + leaderboardId + " " + score);
 	}
 
