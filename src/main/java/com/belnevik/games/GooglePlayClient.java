@@ -42,8 +42,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   
 
   /**
-   * Gate for every automatic connect. It is set by detach and cleared by onDestroy and by a
-   * reconnect-required result.
+   * Gate for every automatic connect. It is set by detach and cleared by onDestroy, by a cancelled
+   * sign-in resolution and by a reconnect-required result.
    */
   private boolean signInRequested;
   
@@ -122,7 +122,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
       else
       {
         log("onActivityResult: RC_SIGN_IN (Error)");
-        
+        signInRequested = false;
 
         BaseGameUtils.showActivityResultError(act, request, response, app.res.R.string.signin_other_error);
       }
@@ -225,10 +225,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     {
       apiClient.disconnect();
     }
-    else
-    {
-      gameHost.setSignInEnabled(false);
-    }
+    // disconnect fires no callback, so the host is told here either way.
+    gameHost.setSignInEnabled(false);
   }
   
   @Override
@@ -560,6 +558,7 @@ private void loadSnapshot()
         switch (code)
         {
         // 4004 is a conflict: both copies go to the host and the id is kept for the next upload.
+        // The opened save is read and then closed.
         // Codes other than 4004, 4000 and 0 are ignored.
         case 4004: 
           try
@@ -571,7 +570,7 @@ private void loadSnapshot()
             byte[] remote = snapres.getConflictingSnapshot().getSnapshotContents().readFully();
             
             gameHost.resolveConflict(local, remote);
-
+            Games.Snapshots.discardAndClose(apiClient, snapres.getSnapshot());
           }
           catch (Exception e)
           {
@@ -586,7 +585,7 @@ private void loadSnapshot()
         case 0:  try
           {
             gameHost.resolveConflict(snapres.getSnapshot().getSnapshotContents().readFully(), null);
-
+            Games.Snapshots.discardAndClose(apiClient, snapres.getSnapshot());
           }
           catch (IOException e)
           {
@@ -624,18 +623,19 @@ private void uploadSnapshot(final byte[] data)
         if (!snapres.getStatus().isSuccess())
         {
           log("Could not open Snapshot for upload");
-          // A conflict at open is resolved with the snapshot as opened, using the id from the last
-          // load. data is not written on this path.
+          // A conflict at open is resolved with data, using the id that this open reports, and is
+          // then no longer pending.
           if (snapres.getStatus().getStatusCode() == 4004)
           {
             log("Resolve conflict (1)");
             PendingResult<Snapshots.OpenSnapshotResult> p;
             try
             {
+              snapres.getSnapshot().getSnapshotContents().writeBytes(data);
               p = Games.Snapshots.resolveConflict(
               
-                apiClient, conflictId, snapres.getSnapshot());
-
+                apiClient, snapres.getConflictId(), snapres.getSnapshot());
+              conflictId = null;
             }
             catch (Exception e)
             {
@@ -662,7 +662,7 @@ private void uploadSnapshot(final byte[] data)
         {
           Snapshot s = snapres.getSnapshot();
           s.getSnapshotContents().writeBytes(data);
-          // A conflict seen at load is resolved with the new data rather than committed.
+          // A conflict seen at load is resolved with the new data rather than committed, once.
           if (conflictId != null)
           {
             Games.Snapshots.resolveConflict(apiClient, conflictId, s)
@@ -677,6 +677,7 @@ private void uploadSnapshot(final byte[] data)
                 public void handleCommitResult(Snapshots.OpenSnapshotResult commitres) {
                   log("commit result " + commitres.getStatus());
                 } });
+            conflictId = null;
 
           }
           else

@@ -90,8 +90,8 @@ public abstract class AchievementStore {
 	}
 
 	/**
-	 * An unknown id still records an unlocked entry and returns false. fromValue maps unmatched
-	 * ids to the first constant, so unlock(20) stores value 1.
+	 * An id of the enum that the store lacks still records an unlocked entry, and returns false.
+	 * fromValue maps unmatched ids to the first constant, so unlock(20) records nothing.
 	 */
 	public boolean unlock(int id)
 	{
@@ -103,8 +103,11 @@ public abstract class AchievementStore {
 		}
 
 		ae = new AchievementEntry(AchievementId.fromValue(id), "bogus");
-		ae.setUnlocked(true);
-		achievements.add(ae);
+		if(ae.getValue() == id)
+		{
+			ae.setUnlocked(true);
+			achievements.add(ae);
+		}
 
 		return false;
 	}

@@ -128,18 +128,25 @@ public class JNI {
 						e.printStackTrace();
 					}	
 				} else {
-					try {
-						// If pause fails, the player is dropped rather than left in an unknown
-						// state.
-						musicPlayer.pause();
-					} catch(Exception e) {
-						releasePlayer();	
-					}
+					// Checked again under the lock that cancelFade takes, so a fade cancelled
+					// during the last sleep leaves the resumed track alone.
+					synchronized(JNI.this) {
+						if(myGen != fadeGeneration) {
+							break;
+						}
+						try {
+							// If pause fails, the player is dropped rather than left in an unknown
+							// state.
+							musicPlayer.pause();
+						} catch(Exception e) {
+							releasePlayer();	
+						}
 					
-					// Only music the game itself had not paused is marked for restoreMusic to
-					// start again.
-					if(musicPaused == false) {
-						resumePending = true;
+						// Only music the game itself had not paused is marked for restoreMusic to
+						// start again.
+						if(musicPaused == false) {
+							resumePending = true;
+						}
 					}
 					
 					break;
@@ -151,7 +158,7 @@ public class JNI {
     
     private MusicFader fader= new MusicFader();
     
-    private static int fadeGeneration;
+    private static volatile int fadeGeneration;
     
     /**
      * Always leaves musicPlayer null, even when release throws, so later calls see no player.
@@ -171,11 +178,13 @@ public class JNI {
     }
     
     /**
-     * Only one player exists at a time: the previous one is released first. An unknown id leaves
-     * resource 0, so nothing plays, but the old track is still stopped.
+     * Only one player exists at a time: any fade is cancelled and the previous one is released
+     * first. An unknown id leaves resource 0, so nothing plays, but the old track is still stopped.
      */
     public void PlayMusic(String id, float volume, boolean loop) { 
     	
+    	// A fade that suspendMusic started must not reach the new track.
+    	cancelFade();
     	stopMusic();
     	
     	int resource = 0;
@@ -857,7 +866,7 @@ public class JNI {
     	}
     }
     
-    private void cancelFade()
+    private synchronized void cancelFade()
     {
     	fader.bumpGeneration();    	
     }

@@ -64,6 +64,7 @@ public class PlayGamesTest {
 
 		jni.Signin(false);
 		assertFalse(run.activity.isConnected());
+		assertEquals(Arrays.asList("SignedIn(true)", "SignedIn(false)"), log.lines("SignedIn("));
 	}
 
 	@Test
@@ -151,6 +152,30 @@ public class PlayGamesTest {
 		jni.Signin(true);
 		until(() -> !log.lines("StateData(").isEmpty());
 		assertEquals(Collections.singletonList("StateData(0405, null)"), log.lines("StateData("));
+		assertEquals(0, GamesServer.openSnapshots());
+	}
+
+	private static void uploaded(byte[] data) {
+		until(() -> Arrays.equals(data, GamesServer.snapshot("Snapshot-0")));
+	}
+
+	@Test
+	public void conflictsResolveWithTheNewSaveThenSavesCommit() {
+		GamesServer.conflict("Snapshot-0", new byte[] { 7 });
+		jni.Signin(true);
+		until(() -> !log.lines("StateData(").isEmpty());
+		assertEquals(Collections.singletonList("StateData(, 07)"), log.lines("StateData("));
+		assertEquals(0, GamesServer.openSnapshots());
+
+		jni.UploadState(new byte[] { 1 });
+		uploaded(new byte[] { 1 });
+		jni.UploadState(new byte[] { 2 });
+		uploaded(new byte[] { 2 });
+
+		GamesServer.conflict("Snapshot-0", new byte[] { 8 });
+		jni.UploadState(new byte[] { 3 });
+		uploaded(new byte[] { 3 });
+		assertEquals(0, GamesServer.openSnapshots());
 	}
 
 	@Test
@@ -177,5 +202,10 @@ public class PlayGamesTest {
 		assertEquals(run.activity.getString(app.res.R.string.signin_other_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertFalse(run.activity.isConnected());
+
+		GamesServer.failNextConnect();
+		run.controller.pause().stop().restart().start().resume();
+		GameRun.idle();
+		assertEquals(1, Collections.frequency(logs("PlayGames"), "connect failed: sign-in required"));
 	}
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Play Games service itself (a sign-in service, not rebuilt here). It keeps the
  * player's state in memory for this process: the achievements from achievements.txt beside this
- * file, with their unlocks and steps, the committed snapshots and the older AppState slots; scores
- * are only logged. Each change is logged under the tag "PlayGames". failNextConnect makes the
- * next connect fail with a resolvable result.
+ * file, with their unlocks and steps, the committed snapshots, how many are open, the conflicts that
+ * another device's save left and the older AppState slots; scores are only logged. Each change is
+ * logged under the tag "PlayGames". failNextConnect makes the next connect fail with a resolvable
+ * result; conflict stands for another device's save of the same snapshot.
  */
 package com.google.android.gms.games;
 
@@ -30,6 +31,11 @@ public final class GamesServer {
 	private static final Map<String, Achievement> achievements = new LinkedHashMap<String, Achievement>();
 	private static final Map<String, byte[]> snapshots = new HashMap<String, byte[]>();
 	private static final Map<Integer, byte[]> appState = new HashMap<Integer, byte[]>();
+	/** Per snapshot name, the id of its open conflict and the other device's data. */
+	private static final Map<String, String> conflictIds = new HashMap<String, String>();
+	private static final Map<String, byte[]> conflicting = new HashMap<String, byte[]>();
+	private static int conflictSerial;
+	private static int openSnapshots;
 	private static boolean failNextConnect;
 
 	static {
@@ -44,6 +50,9 @@ public final class GamesServer {
 		achievements.clear();
 		snapshots.clear();
 		appState.clear();
+		conflictIds.clear();
+		conflicting.clear();
+		openSnapshots = 0;
 		failNextConnect = false;
 		try (BufferedReader in = new BufferedReader(new InputStreamReader(
 				GamesServer.class.getResourceAsStream("achievements.txt"), "UTF-8"))) {
@@ -123,6 +132,46 @@ public final class GamesServer {
 			hex.append(String.format("%02x", b & 0xff));
 		}
 		Log.i(TAG, "commit " + name + " " + hex + " description=" + description + " cover=" + coverWidth);
+	}
+
+	/** Another device saved data under name: each open reports the conflict until it is resolved. */
+	public static synchronized void conflict(String name, byte[] data) {
+		conflictIds.put(name, "conflict-" + (++conflictSerial));
+		conflicting.put(name, data);
+	}
+
+	public static synchronized String conflictId(String name) {
+		return conflictIds.get(name);
+	}
+
+	public static synchronized byte[] conflictingData(String name) {
+		return conflicting.get(name);
+	}
+
+	/** Commits data as the resolution of conflictId; false when that conflict isn't open. */
+	public static synchronized boolean resolve(String conflictId, String name, byte[] data) {
+		if (conflictId == null || !conflictId.equals(conflictIds.get(name))) {
+			Log.i(TAG, "conflict " + conflictId + " missing");
+			return false;
+		}
+		conflictIds.remove(name);
+		conflicting.remove(name);
+		Log.i(TAG, "conflict " + conflictId + " resolved");
+		commit(name, data, null, 0);
+		return true;
+	}
+
+	public static synchronized void opened() {
+		openSnapshots++;
+	}
+
+	public static synchronized void closed() {
+		openSnapshots--;
+	}
+
+	/** Snapshots opened and not yet committed, resolved or discarded. */
+	public static synchronized int openSnapshots() {
+		return openSnapshots;
 	}
 
 	public static synchronized byte[] appState(int key) {

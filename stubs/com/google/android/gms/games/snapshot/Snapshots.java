@@ -1,6 +1,8 @@
 /*
  * Stand-in for Google Play services (not served here): saved games on the GamesServer stand-in.
- * With one device there are no conflicts: opening a missing snapshot without create answers 4000.
+ * Opening a missing snapshot without create answers 4000; while another device's save conflicts,
+ * opening answers 4004 with the conflict's id, this device's copy and the other one. A snapshot
+ * stays open until it is committed, resolved or discarded.
  */
 package com.google.android.gms.games.snapshot;
 
@@ -14,6 +16,8 @@ import com.google.android.gms.games.GamesServer;
 
 public final class Snapshots {
 	public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
+	public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
+	public static final int STATUS_SNAPSHOT_CONFLICT_MISSING = 4006;
 
 	public interface OpenSnapshotResult extends Result {
 		String getConflictId();
@@ -24,7 +28,12 @@ public final class Snapshots {
 	public interface CommitSnapshotResult extends Result {
 	}
 
-	private static PendingResult<OpenSnapshotResult> opened(final int status, final Snapshot snapshot) {
+	private static PendingResult<OpenSnapshotResult> opened(int status, Snapshot snapshot) {
+		return opened(status, snapshot, null, null);
+	}
+
+	private static PendingResult<OpenSnapshotResult> opened(final int status, final Snapshot snapshot,
+			final String conflictId, final Snapshot conflicting) {
 		return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult() {
 			@Override
 			public Status getStatus() {
@@ -33,7 +42,7 @@ public final class Snapshots {
 
 			@Override
 			public String getConflictId() {
-				return null;
+				return conflictId;
 			}
 
 			@Override
@@ -43,7 +52,7 @@ public final class Snapshots {
 
 			@Override
 			public Snapshot getConflictingSnapshot() {
-				return null;
+				return conflicting;
 			}
 		});
 	}
@@ -51,19 +60,42 @@ public final class Snapshots {
 	public PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound) {
 		client.checkConnected();
 		byte[] data = GamesServer.snapshot(name);
-		if (data == null && !createIfNotFound) {
+		String conflictId = GamesServer.conflictId(name);
+		if (data == null && conflictId == null && !createIfNotFound) {
 			return opened(STATUS_SNAPSHOT_NOT_FOUND, null);
 		}
-		return opened(0, new Snapshot(new SnapshotMetadata(name), new SnapshotContents(data == null ? new byte[0] : data)));
+		GamesServer.opened();
+		if (conflictId != null) {
+			return opened(STATUS_SNAPSHOT_CONFLICT, snapshot(name, data), conflictId,
+					snapshot(name, GamesServer.conflictingData(name)));
+		}
+		return opened(0, snapshot(name, data));
+	}
+
+	private static Snapshot snapshot(String name, byte[] data) {
+		return new Snapshot(new SnapshotMetadata(name), new SnapshotContents(data == null ? new byte[0] : data));
 	}
 
 	public SnapshotMetadata getSnapshotFromBundle(Bundle extras) {
 		return null;
 	}
 
+	/** Commits snapshot as the resolution and closes it; 4006 when the conflict isn't open. */
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
-		commit(client, snapshot, null);
-		return opened(0, snapshot);
+		client.checkConnected();
+		GamesServer.closed();
+		try {
+			boolean resolved = GamesServer.resolve(conflictId, snapshot.getMetadata().getUniqueName(),
+					snapshot.getSnapshotContents().readFully());
+			return opened(resolved ? 0 : STATUS_SNAPSHOT_CONFLICT_MISSING, resolved ? snapshot : null);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		client.checkConnected();
+		GamesServer.closed();
 	}
 
 	public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
@@ -78,6 +110,7 @@ public final class Snapshots {
 
 	private static void commit(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		client.checkConnected();
+		GamesServer.closed();
 		try {
 			GamesServer.commit(snapshot.getMetadata().getUniqueName(), snapshot.getSnapshotContents().readFully(),
 					change == null ? null : change.description,
