@@ -83,7 +83,7 @@ public class XmAdView extends XmBaseAdView {
             AppCredentials credentials = DeviceUtils.getAppCredentials(adController.context);
             if (adController.adView == null) {
                 adController.onLoadFailed("Ad view not instantiated.", XmErrorCode.BAD_REQUEST);
-            } else if (adController.adView.getBannerHeight() != 0 && adController.adView.getBannerHeight() != 0) {
+            } else if (adController.adView.getBannerWidth() != 0 && adController.adView.getBannerHeight() != 0) {
                 if (!BannerAdController.isValidCredentials(credentials)) {
                     adController.onLoadFailed("Can't load an ad in this ad view because the appId or pubId is not set.",
                             XmErrorCode.BAD_REQUEST);

@@ -62,9 +62,9 @@ public class XmInterstitial extends XmBaseAdView {
                     if (xmAdSettings == null) {
                         xmAdSettings = InterstitialAdController.defaultAdSettings();
                     }
-                    // While an ad is showing, and likewise while a load is in flight, load returns
-                    // without calling any listener.
-                    if (!controller.showing) {
+                    // While an ad is showing, load fails with AD_SHOWING; while a load is in flight,
+                    // it returns without calling any listener.
+                    if (controller.showing || !controller.loading) {
                         if (controller.showing) {
                             controller.onLoadFailed("Ad showing in progress.Please wait..", XmErrorCode.AD_SHOWING);
                         } else if (!controller.loading) {

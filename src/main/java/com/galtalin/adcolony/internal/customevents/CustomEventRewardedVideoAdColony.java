@@ -149,7 +149,7 @@ public final class CustomEventRewardedVideoAdColony extends CustomEventRewardedV
             // The outcome arrives later through adListener callbacks, not as a return value.
             AdColony.requestInterstitial(zoneId, adListener, options);
         } else {
-            this.rewardedVideoListener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.NETWORK_NO_FILL);
+            this.rewardedVideoListener.onRwdVideoAdFailedToLoad(tag, XmErrorCode.INVALID_DATA);
         }
     }
 

@@ -101,22 +101,24 @@ public final class CustomEventBannerAdmob extends CustomEventBannerForBR {
                 }
                 // Takes the ad object from the first declared field of the first child view, then
                 // reads its public String fields.
-                if (!childView.getClass().getDeclaredFields()[0].isAccessible()) {
-                    childView.getClass().getDeclaredFields()[0].setAccessible(true);
+                // getDeclaredFields returns copies, so the one made accessible is the one read.
+                Field adField = childView.getClass().getDeclaredFields()[0];
+                if (!adField.isAccessible()) {
+                    adField.setAccessible(true);
                 }
-                Object nativeAd = childView.getClass().getDeclaredFields()[0].get(childView);
+                Object nativeAd = adField.get(childView);
                 Field[] fields = nativeAd.getClass().getFields();
                 for (Field f : fields) {
                     if (f.getType().equals(String.class)) {
                         String brInfo = (String) f.get(nativeAd);
                         // Only strings containing '&' are split, and each "k=v" piece becomes an
-                        // entry. For example, "a=1&b=2" yields {a=1, b=2}. A later field
-                        // overwrites an earlier key of the same name.
-                        if (brInfo.contains("&")) {
+                        // entry. For example, "a=1&b=2" yields {a=1, b=2}, and "k=" an empty
+                        // value. A later field overwrites an earlier key of the same name.
+                        if (brInfo != null && brInfo.contains("&")) {
                             String[] pairs = brInfo.split("&");
                             for (String param : pairs) {
                                 if (param.contains("=")) {
-                                    String[] vars = param.split("=");
+                                    String[] vars = param.split("=", 2);
                                     brInfoMap.put(vars[0], vars[1]);
                                 }
                             }

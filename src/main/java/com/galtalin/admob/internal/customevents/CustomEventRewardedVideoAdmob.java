@@ -152,8 +152,8 @@ public final class CustomEventRewardedVideoAdmob extends CustomEventRewardedVide
 
     @Override
     protected final void destroy(Context context) {
-        // An ad that has not finished loading is not destroyed here.
-        if (rewardedVideoAd.isLoaded()) {
+        // The ad is destroyed whether it is still loading, loaded or already shown.
+        if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(context);
         } else {
             Log.d(tag, "Tried to destroy a Google Play Services rewarded video ad before it finished loading. Please try again.");

@@ -80,20 +80,22 @@ final public class CustomEventBannerAppLovin extends CustomEventBanner {
 			}
 			catch (Exception e) {
 
-				// A bad or missing size is reported as INVALID_AD_SIZE, not INVALID_DATA.
+				// A bad or missing size is reported as INVALID_AD_SIZE, not INVALID_DATA, and no
+				// banner is made.
 				this.listener.onBannerFailedToLoad(logTag, XmErrorCode.INVALID_AD_SIZE);
+				return;
 
 			}
 
 			// Instantiate an ad view with a predefined ad size chosen by the requested height.
 			if (adHeight == 50) {
 
-				// The size is picked from the exact height only: 50 gives BANNER, 75 gives LEADER
-				// and 250 gives MREC. Any other height, such as 90 or 0, falls back to BANNER.
+				// The size is picked from the exact height only: 50 gives BANNER, 90 gives LEADER
+				// and 250 gives MREC. Any other height, such as 75 or 0, falls back to BANNER.
 				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.BANNER, this.context);
 
 			}
-			else if (adHeight == 75) {
+			else if (adHeight == 90) {
 
 				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.LEADER, this.context);
 

@@ -323,7 +323,9 @@ public class CustomEventRewardedVideoAppLovin extends CustomEventRewardedVideo {
 		// When no ad is ready, show does nothing and makes no callback.
 		if (incentivizedInterstitial.isAdReadyToDisplay()) {
 			// All four listeners are attached here, so display, click, playback and reward events
-			// arrive only for ads shown through this call.
+			// arrive only for ads shown through this call. An earlier ad's verified reward is
+			// dropped, so only this ad's verification can reward it.
+			rewardExtras = null;
 			incentivizedInterstitial.show(this.context, rewardListener, playbackListener, displayListener, clickListener);
 
 		}

@@ -97,9 +97,12 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 
 		Log.d(logTag, "AppLovin : Show Ad");
 
-		// ad is set only by adReceived. Showing before a successful load reports
+		// ad is set only by adReceived and is shown once. Showing before a successful load reports
 		// NETWORK_INVALID_STATE through the load-failure callback.
-		if(ad!=null) interstitialDialog.showAndRender(ad);
+		if(ad!=null) {
+			interstitialDialog.showAndRender(ad);
+			ad = null;
+		}
 		else {
 
 			Log.e(logTag, "AppLovin Ads Not ready. Please load again.");
@@ -113,7 +116,7 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 
 		/**
 		 * This method will be invoked if an ad was received successfully.
-		 * The ad is kept until it is shown.
+		 * The ad is kept until it is shown or a later load fails.
 		 *
 		 * @param ad  Received ad.
 		 */
@@ -141,6 +144,7 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 			if(errorCode == 204) Log.e(logTag, "AppLovin Error - NO FILL");
 
 			// All AppLovin error codes map to NETWORK_NO_FILL. Code 204 only adds a log line.
+			CustomEventVideoAppLovin.this.ad = null;
 			listener.onVideoAdFailedToLoad(logTag, XmErrorCode.NETWORK_NO_FILL);
 
 		}

@@ -175,9 +175,10 @@ public class XmAdSettings {
 	 * @param paramSet
 	 */
 	public void setExtraParameterSet(Map<String, String> paramSet) {
-		// A null or empty map is ignored and leaves any earlier extra_params value in place.
+		// A null or empty map is ignored and leaves any earlier extra_params value in place. The
+		// map is kept as JSON text, which getTargetingParams parses back.
 		if (paramSet != null && paramSet.size() > 0) {
-			targetingParams.put("extra_params", paramSet.toString());
+			targetingParams.put("extra_params", new JSONObject(paramSet).toString());
 		}
 	}
 	

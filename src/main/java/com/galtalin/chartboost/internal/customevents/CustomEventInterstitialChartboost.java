@@ -93,8 +93,11 @@ public final class CustomEventInterstitialChartboost extends CustomEventIntersti
 	}
 	@Override
 	public final void onInvalidate() {
+		// The cached ad goes with the SDK, so the next load starts the SDK again for its activity.
 		if (activity != null) {
 			Chartboost.onDestroy(activity);
+			cachedLocations.remove("Default");
+			activity = null;
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
 
     /**
      * Static, so it holds the activity from the most recent load across all instances;
-     * onInvalidate tears down the SDK against it.
+     * onInvalidate tears down the SDK against it and lets it go.
      */
     private static Activity activity;
 
@@ -257,9 +257,12 @@ public final class CustomEventRewardedVideoChartboost extends CustomEventRewarde
 
     @Override
     protected void onInvalidate() {
-        // Null until a load has reached the Activity cast.
+        // Null until a load has reached the Activity cast. The cached ad goes with the SDK, so the
+        // next load starts the SDK again for its own activity.
         if (activity != null) {
             Chartboost.onDestroy(activity);
+            cachedLocations.remove("Default");
+            activity = null;
         }
     }
 }

@@ -52,11 +52,11 @@ public final class CustomEventBannerDorrarix extends CustomEventBanner implement
             return;
         }
         appId = serverParams.get("aNAppId");
-        // Both "ad_width" and "ad_height" must be present in the local extras and parse as
-        // integers, e.g. "320" and "50".
-        width = Integer.parseInt(customParams.get("ad_width").toString());
-        height = Integer.parseInt(customParams.get("ad_height").toString());
         try {
+            // Both "ad_width" and "ad_height" must be present in the local extras and parse as
+            // integers, e.g. "320" and "50"; otherwise the load fails below.
+            width = Integer.parseInt(customParams.get("ad_width").toString());
+            height = Integer.parseInt(customParams.get("ad_height").toString());
             // a_2.a runs only when the context is an Activity; with any other context the view is
             // still built and requested.
             if (this.context instanceof Activity) {

@@ -59,8 +59,9 @@ public final class CustomEventInterstitialDorrarix extends
                 // The request runs on a newly started thread, not on the caller's thread.
                 new Thread(adView.new c((byte) 0)).start();
             } else {
-                // In this branch no listener method is called from this method.
+                // The listener is told, so mediation does not wait for a load that never starts.
                 Log.e(adView.d, "FullScreen Ad was not requested. An ad has already been requested.");
+                listener.onInterstitialFailedToLoad(tag, XmErrorCode.AD_LOADING);
             }
         } catch (Exception e) {
             listener.onInterstitialFailedToLoad(tag,

@@ -19,7 +19,8 @@ import java.util.Map;
 
 /**
  * Unity Ads rewarded video adapter. Unity Ads has a single global listener, so this class
- * registers itself in load and show and clears it in destroy and onInvalidate.
+ * registers itself in load and show, and destroy and onInvalidate clear it while it is still this
+ * adapter.
  */
 public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVideo implements IUnityAdsExtendedListener {
 
@@ -59,7 +60,7 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
             Log.d(logTag, "XmTimeOut - ***** TIME OUT *****");
 
             // Clearing the global listener first keeps late Unity callbacks from reaching this
-            // adapter after a timeout.
+            // adapter after a timeout; another adapter that registered since keeps it.
             destroy(context);
 
             if(!adLoaded)
@@ -196,12 +197,18 @@ public final class CustomEventRewardedVideoUnity extends CustomEventRewardedVide
 
     @Override
     protected void destroy(Context content) {
-        UnityAds.setListener(null);
+        cancelTimer();
+        if (UnityAds.getListener() == this) {
+            UnityAds.setListener(null);
+        }
     }
 
     @Override
     protected void onInvalidate() {
-        UnityAds.setListener(null);
+        cancelTimer();
+        if (UnityAds.getListener() == this) {
+            UnityAds.setListener(null);
+        }
     }
 
 

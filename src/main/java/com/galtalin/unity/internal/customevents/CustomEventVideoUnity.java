@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Unity Ads video adapter. It registers itself as the single global Unity listener in load and
- * show and clears it in destroy and onInvalidate.
+ * show, and destroy and onInvalidate clear it while it is still this adapter.
  */
 public final class CustomEventVideoUnity extends CustomEventVideo implements IUnityAdsExtendedListener {
 
@@ -58,7 +58,7 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
             Log.d(logTag, "XmTimeOut - ***** TIME OUT *****");
 
             // The global listener is cleared first, so Unity callbacks after the timeout do not
-            // reach this adapter.
+            // reach this adapter; another adapter that registered since keeps it.
             destroy(context);
 
             if(!adLoaded)
@@ -191,11 +191,19 @@ public final class CustomEventVideoUnity extends CustomEventVideo implements IUn
     }
 
     @Override
-    protected void destroy(Context content) { UnityAds.setListener(null);}
+    protected void destroy(Context content) {
+        cancelTimer();
+        if (UnityAds.getListener() == this) {
+            UnityAds.setListener(null);
+        }
+    }
 
     @Override
     protected void onInvalidate() {
-        UnityAds.setListener(null);
+        cancelTimer();
+        if (UnityAds.getListener() == this) {
+            UnityAds.setListener(null);
+        }
     }
 
 
