@@ -26,6 +26,8 @@ public class FuseInterstitial extends WebViewClient {
 	private Bundle adExtras;
 	private Context context;
 	private boolean ready;
+	/** Set when the current page failed to load; its page-finished callback then readies nothing. */
+	private boolean failed;
 
 	public FuseInterstitial(WebViewFactory webViewFactory) {
 		if (webViewFactory == null) {
@@ -82,6 +84,7 @@ public class FuseInterstitial extends WebViewClient {
 		}
 		// Cleared before the new load so isReady stays false until this page finishes.
 		this.ready = false;
+		this.failed = false;
 		this.context = context;
 		this.webView = webViewFactory.createWebView(context);
 		// Without this the page callbacks below never run and ready is never set.
@@ -108,7 +111,12 @@ public class FuseInterstitial extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description,
 			String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		// Only the WebView of the latest prepare speaks for this ad.
+		if (view != this.webView) {
+			return;
+		}
 		this.ready = false;
+		this.failed = true;
 		if (this.listener != null) {
 			this.listener.onFuseAdError(this);
 		}
@@ -117,6 +125,10 @@ public class FuseInterstitial extends WebViewClient {
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
+		// A page of an earlier prepare, or one that failed to load, does not make the ad ready.
+		if (view != this.webView || this.failed) {
+			return;
+		}
 		this.ready = true;
 		if (this.listener != null) {
 			this.listener.onFuseAdReady(this);

@@ -12,9 +12,9 @@ class LiveRailAdProviderAdLoadedListener implements VPAIDEventListener {
 
 	@Override
 	public void onEvent(VPAIDEvent event) {
-		// The listener runs before the flag is set, so isAdAvailable called from onAdAvailable
-		// still returns false.
-		provider.listener.onAdAvailable(provider);
+		// The flag is set before the listener runs, so isAdAvailable called from onAdAvailable
+		// already returns true.
 		provider.adAvailable = true;
+		provider.listener.onAdAvailable(provider);
 	}
 }
