@@ -84,13 +84,8 @@ public final class Snapshots {
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
 		client.checkConnected();
 		GamesServer.closed();
-		try {
-			boolean resolved = GamesServer.resolve(conflictId, snapshot.getMetadata().getUniqueName(),
-					snapshot.getSnapshotContents().readFully());
-			return opened(resolved ? 0 : STATUS_SNAPSHOT_CONFLICT_MISSING, resolved ? snapshot : null);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+		boolean resolved = GamesServer.resolve(conflictId, snapshot.getMetadata().getUniqueName(), contents(snapshot));
+		return opened(resolved ? 0 : STATUS_SNAPSHOT_CONFLICT_MISSING, resolved ? snapshot : null);
 	}
 
 	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
@@ -111,10 +106,14 @@ public final class Snapshots {
 	private static void commit(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		client.checkConnected();
 		GamesServer.closed();
+		GamesServer.commit(snapshot.getMetadata().getUniqueName(), contents(snapshot),
+				change == null ? null : change.description,
+				change == null || change.coverImage == null ? 0 : change.coverImage.getWidth());
+	}
+
+	private static byte[] contents(Snapshot snapshot) {
 		try {
-			GamesServer.commit(snapshot.getMetadata().getUniqueName(), snapshot.getSnapshotContents().readFully(),
-					change == null ? null : change.description,
-					change == null || change.coverImage == null ? 0 : change.coverImage.getWidth());
+			return snapshot.getSnapshotContents().readFully();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
