@@ -101,7 +101,7 @@ public class DefaultAchievements
       // unlocked, 7 of 10 is not.
       entry.setUnlocked(steps == progress);
       // Steps holds the current count and incremental progress holds the total.
-      // GooglePlayClient.onResult2 reads them in that order to compute increments.
+      // GooglePlayClient.incrementAchievement reads them in that order to compute increments.
       entry.setSteps(steps);
       entry.setIncrementalProgress(progress);
       

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Connects to Play Games, the Drive app folder and AppState, and mirrors sign-in state to the
- * GameHost. Automatic connects happen only after detach has asked for sign-in.
+ * GameHost. Automatic connects happen only after signIn has asked for sign-in.
  */
 public class GooglePlayClient
 implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, PlayGamesClient
@@ -42,7 +42,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   
 
   /**
-   * Gate for every automatic connect. It is set by detach and cleared by onDestroy, by a cancelled
+   * Gate for every automatic connect. It is set by signIn and cleared by signOut, by a cancelled
    * sign-in resolution and by a reconnect-required result.
    */
   private boolean signInRequested;
@@ -149,8 +149,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
         log("OK"); break;
       case 0: 
         log("cancelled"); break;
-      // On 10001 the request is dropped and the host told, so attach won't connect again until
-      // detach asks.
+      // On 10001 the request is dropped and the host told, so handleStart won't connect again until
+      // signIn asks.
       case 10001: 
         log("reconnect required");
         if (gameHost != null)
@@ -168,15 +168,15 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public void attach(Activity act) {
+  public void handleStart(Activity act) {
     log("handleStart");
     
-    // Reconnects on every attach if sign-in was requested earlier.
+    // Reconnects on every handleStart if sign-in was requested earlier.
     connectIfRequested();
   }
   
   @Override
-  public void detach(Activity act)
+  public void signIn(Activity act)
   {
     log("signIn");
     signInRequested = true;
@@ -193,30 +193,30 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public void onStart()
+  public void handleStop()
   {
     log("handleStop");
     
-    // Disconnects while connected. Attach connects again if sign-in is still requested.
+    // Disconnects while connected. handleStart connects again if sign-in is still requested.
     if (apiClient.isConnected()) {
       apiClient.disconnect();
     }
   }
   
   @Override
-  public void onStop()
+  public void handlePause()
   {
     log("handlePause");
   }
   
   @Override
-  public void onPause()
+  public void handleResume()
   {
     log("handleResume");
   }
   
   @Override
-  public void onDestroy()
+  public void signOut()
   {
     log("signOut");
     
@@ -230,17 +230,17 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public boolean isBusy()
+  public boolean isSignedIn()
   {
     // Every Play Games call below is gated on this connection check.
     return apiClient.isConnected();
   }
   
   @Override
-  public void restore(Activity activity)
+  public void openAchievements(Activity activity)
   {
     log("openAchievements");
-    if (isBusy())
+    if (isSignedIn())
     {
       // Achievements and leaderboards share request code 9003, so both screens return through the
       // same branch of onActivityResult.
@@ -256,10 +256,10 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public void prepareSignIn(Activity activity)
+  public void openLeaderboards(Activity activity)
   {
     log("openLeaderboards");
-    if (isBusy())
+    if (isSignedIn())
     {
       activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(apiClient), 9003);
 
@@ -279,16 +279,16 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
   }
   
   @Override
-  public void setLayoutMode(int id)
+  public void postAchievement(int id)
   {
     log("postAchievement");
     try
     {
-      if (isBusy())
+      if (isSignedIn())
       {
         log(gameHost.getAchievements().getAchievementType(id).toString());
         
-        // Only boolean achievements are unlocked here; incremental ones go through onResult2. Any
+        // Only boolean achievements are unlocked here; incremental ones go through incrementAchievement. Any
         // exception is logged and dropped.
         if (gameHost.getAchievements().getAchievementType(id) == AchievementStore.AchievementType.kBoolean)
         {
@@ -305,11 +305,11 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     }}
   
   @Override
-  public void onResult2(int id, int count, int maxsteps) {
+  public void incrementAchievement(int id, int count, int maxSteps) {
     log("incrementAchievement");
     try
     {
-      if (isBusy())
+      if (isSignedIn())
       {
         AchievementStore store = gameHost.getAchievements();
         
@@ -355,7 +355,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     log("updateLeaderboard");
     try
     {
-      if (isBusy())
+      if (isSignedIn())
       {
         // Scores are dropped without notice while not connected.
         Games.Leaderboards.submitScore(apiClient, leaderboardId, score);
@@ -606,7 +606,7 @@ private void uploadSnapshot(final byte[] data)
     try
     {
       // Uploads while not connected are dropped.
-      if (!isBusy()) {
+      if (!isSignedIn()) {
         return;
       }
     } catch (Exception e) {

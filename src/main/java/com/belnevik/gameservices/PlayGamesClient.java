@@ -9,23 +9,23 @@ import android.content.Intent;
  */
 public interface PlayGamesClient
 {
-	void attach(Activity activity);
-	void detach(Activity activity);
+	void handleStart(Activity activity);
+	void signIn(Activity activity);
 	
-	void onStart();
-	void onStop();
-	void restore(Activity activity);
-	void onPause();
-	void onDestroy();
+	void handleStop();
+	void handlePause();
+	void openAchievements(Activity activity);
+	void handleResume();
+	void signOut();
 	void onActivityResult(Activity activity, int request, int response, Intent data);
 
-	void prepareSignIn(Activity activity);
+	void openLeaderboards(Activity activity);
 	
 	/**
-	 * Assigns the gravity to popups.
-	 * @param gravity
+	 * Unlocks a boolean achievement.
+	 * @param id
 	 */
-	void setLayoutMode(int gravity);
+	void postAchievement(int id);
 	
 	/**
 	 * Submits scores to any leaderboard
@@ -35,11 +35,11 @@ public interface PlayGamesClient
 	void submitScoreToBoard(String leaderboardId, long score);
 
 	/**
-	 * Tells whether the client is busy or ready to proceed.
+	 * Tells whether the client is signed in.
 	 */
-	boolean isBusy();
+	boolean isSignedIn();
 
-	void onResult2(int requestCode, int responseCode, int version);
+	void incrementAchievement(int id, int count, int maxSteps);
 
 	void saveSnapshot(byte[] byteArray);
 }

@@ -254,7 +254,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 		super.onStart();
 
 		if( cloud != null )
-			cloud.attach( this );
+			cloud.handleStart( this );
 
 		if( helper != null )
 			helper.onStart();
@@ -268,7 +268,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 		resumed = true;
 
 		if( cloud != null )
-			cloud.onPause();
+			cloud.handleResume();
 
 		jni.restoreMusic();
 		moga.onResume();
@@ -292,7 +292,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 			adsManager.onPause();
 
 		if( cloud != null )
-			cloud.onStop();
+			cloud.handlePause();
 
 		super.onPause();
 	}
@@ -301,7 +301,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	protected void onStop()
 	{
 		if( cloud != null )
-			cloud.onStart();
+			cloud.handleStop();
 
 		super.onStop();
 	}
@@ -359,7 +359,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	@Override
 	public boolean isConnected()
 	{
-		return cloud != null && cloud.isBusy();
+		return cloud != null && cloud.isSignedIn();
 	}
 
 	@Override
@@ -487,13 +487,13 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	public void reportCloudValue( int id )
 	{
 		if( cloud != null )
-			cloud.setLayoutMode( id );
+			cloud.postAchievement( id );
 	}
 
 	public void submitToCloud( int id, int steps, int maxSteps )
 	{
 		if( cloud != null )
-			cloud.onResult2( id, steps, maxSteps );
+			cloud.incrementAchievement( id, steps, maxSteps );
 	}
 
 	public void setCloudEnabled( boolean enabled )
@@ -502,9 +502,9 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 			return;
 
 		if( enabled )
-			cloud.detach( this );
+			cloud.signIn( this );
 		else
-			cloud.onDestroy();
+			cloud.signOut();
 	}
 
 	public void sendCloudState( byte[] data )
@@ -517,14 +517,14 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	public void notifyCloudStart()
 	{
 		if( cloud != null )
-			cloud.restore( this );
+			cloud.openAchievements( this );
 	}
 
 	/** Opens the leaderboards screen. */
 	public void notifyCloudStop()
 	{
 		if( cloud != null )
-			cloud.prepareSignIn( this );
+			cloud.openLeaderboards( this );
 	}
 
 	/**
