@@ -70,7 +70,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
    * Set when opening the save reports a conflict. While it is non-null, uploads go through
    * resolveConflict instead of commitAndClose.
    */
-  private String conflictId;
+  private volatile String conflictId;
   
 
   public GooglePlayClient(Context context, GameHost host)
@@ -632,10 +632,10 @@ private void uploadSnapshot(final byte[] data)
             try
             {
               snapres.getSnapshot().getSnapshotContents().writeBytes(data);
+              conflictId = null;
               p = Games.Snapshots.resolveConflict(
               
                 apiClient, snapres.getConflictId(), snapres.getSnapshot());
-              conflictId = null;
             }
             catch (Exception e)
             {
