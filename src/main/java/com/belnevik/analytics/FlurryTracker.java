@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends game analytics to Flurry. Events are dropped until startSignIn has run with a non-null
+ * Sends game analytics to Flurry. Events are dropped until startSession has run with a non-null
  * key.
  */
 public class FlurryTracker
@@ -22,7 +22,7 @@ implements SessionHelper
   public void initialize(Context context) {}
   
   @Override
-  public void startSignIn(Context context, String key)
+  public void startSession(Context context, String key)
   {
     log("appCreate ");
     // A null key disables every later logMessage call, but the agent is still built.

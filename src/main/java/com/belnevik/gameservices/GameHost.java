@@ -9,7 +9,7 @@ public interface GameHost {
 
 	void resolveConflict(byte[] currentData, byte[] serverData);
 
-	void setSignInEnabled(boolean bool);
+	void setSignInEnabled(boolean signedIn);
 
 	boolean isConnected();
 

@@ -374,7 +374,7 @@ public class JNI {
 			TTR.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					TTR.getInstance().goImmersive2();
+					TTR.getInstance().goImmersive();
 				}			
 			});
 			
@@ -384,7 +384,7 @@ public class JNI {
 			TTR.getInstance().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					TTR.getInstance().goUnImmersive2();
+					TTR.getInstance().goUnImmersive();
 				}			
 			});
 			break;
@@ -492,7 +492,7 @@ public class JNI {
     }
     
     /**
-     * Each fragment is decoded as UTF-8 and stored by index. TTRGoogle.createInterstitialAds
+     * Each fragment is decoded as UTF-8 and stored by index. TTRGoogle.createBilling
      * assembles and checks them later.
      */
     public void Fragment(int index, byte[] data) {
@@ -567,7 +567,7 @@ public class JNI {
         		
             	intent = new Intent(Intent.ACTION_VIEW);
             	
-                String url = TTR.getInstance().getGameTag();
+                String url = TTR.getInstance().getStoreUri();
                 
                 logDebug(url);
                 
@@ -594,19 +594,19 @@ public class JNI {
 	    	
     	case 3:
     		logDebug("Leaderboards");
-    		TTR.getInstance().notifyCloudStop();
+    		TTR.getInstance().showLeaderboards();
     		break;
     	case 4:
     		logDebug("Achievements");
     		
-    		TTR.getInstance().notifyCloudStart();    		
+    		TTR.getInstance().showAchievements();    		
     		
     		break;
     	
     	case 5:
     		// Advertisements
     		
-    		TTR.getInstance().showAdOverlay();
+    		TTR.getInstance().showRewardedVideo();
     		
     		break;
     		
@@ -644,7 +644,7 @@ public class JNI {
     	
     	if(TTR.getInstance().isCloudAvailable() == true) {    		
     		AchievementStore store;    		
-    		store = TTR.getInstance().getAchievements2();    		
+    		store = TTR.getInstance().getAchievements();    		
     		
     		if(steps == 0) {    			
     			logDebug("regular achievement (" + code + ")");
@@ -653,7 +653,7 @@ public class JNI {
 	        		// The value is reported to the cloud only when this unlock succeeds, but the
 	        		// native mask is forwarded whenever the achievement was not already unlocked.
 	        		if(store.unlock(code) == true) {	        			
-	            		TTR.getInstance().reportCloudValue(code);
+	            		TTR.getInstance().postAchievement(code);
 	        		}
 	        		
 	        		forwardAchievementState();
@@ -664,7 +664,7 @@ public class JNI {
     			// Counts at or below the stored step count are dropped, so repeated or older
     			// counts are not resubmitted.
     			if(store.getSteps(code) < steps) {
-    				TTR.getInstance().submitToCloud(code, steps, maxSteps);
+    				TTR.getInstance().incrementAchievement(code, steps, maxSteps);
     			} else {
     				logDebug("already at that count");
     			}
@@ -797,7 +797,7 @@ public class JNI {
 	    
 	    if(StoreChecker.isGooglePlay() == true) {	    
 		    if(TTR.getInstance().needsExpansion() == true) {	    
-		    	path = TTR.getInstance().getExpansionFile().getFilePath(ExpansionFileType.kMain, DeviceState.appVersion);		    	
+		    	path = TTR.getInstance().getExpansionFile().getFilePath(ExpansionFileType.kMain, DeviceState.packageName);		    	
 		    }		    
 	    }
 
@@ -876,7 +876,7 @@ public class JNI {
      */
     public void forwardAchievementState()
     {
-    	AchievementStore store = TTR.getInstance().getAchievements2();
+    	AchievementStore store = TTR.getInstance().getAchievements();
     	
     	long bitmask = store.getUnlockedMask();
     	

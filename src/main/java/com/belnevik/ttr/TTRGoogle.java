@@ -93,7 +93,7 @@ public class TTRGoogle extends TTR {
 	 * Otherwise null is returned. getBytes uses the platform default charset.
 	 */
 	@Override
-	public GameCallbacks createInterstitialAds() {
+	public GameCallbacks createBilling() {
 		log("createIAP");
 		
 		String key = DeviceState.buildPublicKey();
@@ -111,9 +111,9 @@ public class TTRGoogle extends TTR {
 	}
 
 	@Override
-	public String getGameTag() {
+	public String getStoreUri() {
 		// Used by JNI.OnlineResource(1) as the store page URI.
-		return "market://details?id=" + DeviceState.appVersion;
+		return "market://details?id=" + DeviceState.packageName;
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class TTRGoogle extends TTR {
 	}
 
 	@Override
-	protected String getAppVersion() {
+	protected String getStoreWebLink() {
 		return "https://play.google.com/store/apps/details?id=com.example.ttge";
 	}
 	

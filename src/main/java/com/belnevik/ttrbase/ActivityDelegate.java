@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Forwards lifecycle and purchase calls to the controller from createInterstitialAds. When that
+ * Forwards lifecycle and purchase calls to the controller from createBilling. When that
  * controller is null, every call is a no-op or a fallback.
  */
 public class ActivityDelegate
@@ -19,7 +19,7 @@ public class ActivityDelegate
 	{
 		log( "Create" );
 
-		controller = TTR.getInstance().createInterstitialAds();
+		controller = TTR.getInstance().createBilling();
 	}
 
 	public void onResume()

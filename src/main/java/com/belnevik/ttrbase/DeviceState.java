@@ -301,7 +301,7 @@ public class DeviceState
 	}
 
 	public static boolean debugEnabled = false;
-	public static String appVersion;
+	public static String packageName;
 
 	/**
 	 * Reads ro.product.model through reflection on SystemProperties.get. Any failure leaves the

@@ -96,12 +96,12 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	protected abstract PlayGamesClient createCloudInterface();
 	protected abstract ExpansionFileInfo[] getExpansionFiles();
 	protected abstract void initExtra();
-	public abstract GameCallbacks createInterstitialAds();
-	public abstract String getGameTag();
+	public abstract GameCallbacks createBilling();
+	public abstract String getStoreUri();
 	protected abstract String getExpansionKey();
 	protected abstract boolean needsPostInit();
 	protected abstract void startGame();
-	protected abstract String getAppVersion();
+	protected abstract String getStoreWebLink();
 	public abstract GameDelegate getGameDelegate();
 	public abstract boolean isTestBuild();
 	public abstract boolean isAdFree();
@@ -115,7 +115,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 		appContext = getApplicationContext();
 
 		// JNI and the store page use the package name.
-		DeviceState.appVersion = getPackageName();
+		DeviceState.packageName = getPackageName();
 		DeviceState.debugEnabled = ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE ) != 0;
 
 		DeviceState.detectDeviceModel( this );
@@ -127,7 +127,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 
 		analytics = new FlurryTracker();
 		analytics.initialize( this );
-		analytics.startSignIn( this, FLURRY_KEY );
+		analytics.startSession( this, FLURRY_KEY );
 
 		achievements = createAchievements();
 		leaderboards = createLeaderboards();
@@ -400,11 +400,6 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 		return helper;
 	}
 
-	public AchievementStore getAchievements2()
-	{
-		return achievements;
-	}
-
 	public ScoreSubmitter getLeaderboards()
 	{
 		return leaderboards;
@@ -447,7 +442,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 			helper.onResume();
 	}
 
-	public void goImmersive2()
+	public void goImmersive()
 	{
 		if( DeviceState.immersiveAllowed )
 			getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -456,7 +451,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY );
 	}
 
-	public void goUnImmersive2()
+	public void goUnImmersive()
 	{
 		if( DeviceState.immersiveAllowed )
 			getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE );
@@ -468,7 +463,7 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 			adsManager.showInterstitial();
 	}
 
-	public void showAdOverlay()
+	public void showRewardedVideo()
 	{
 		if( adsManager != null )
 			adsManager.showRewardedVideo();
@@ -484,13 +479,13 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 		return isConnected();
 	}
 
-	public void reportCloudValue( int id )
+	public void postAchievement( int id )
 	{
 		if( cloud != null )
 			cloud.postAchievement( id );
 	}
 
-	public void submitToCloud( int id, int steps, int maxSteps )
+	public void incrementAchievement( int id, int steps, int maxSteps )
 	{
 		if( cloud != null )
 			cloud.incrementAchievement( id, steps, maxSteps );
@@ -514,14 +509,14 @@ public abstract class TTR extends Activity implements GameHost, SurfaceHolder.Ca
 	}
 
 	/** Opens the achievements screen. */
-	public void notifyCloudStart()
+	public void showAchievements()
 	{
 		if( cloud != null )
 			cloud.openAchievements( this );
 	}
 
 	/** Opens the leaderboards screen. */
-	public void notifyCloudStop()
+	public void showLeaderboards()
 	{
 		if( cloud != null )
 			cloud.openLeaderboards( this );

@@ -12,8 +12,8 @@ public class TwitterShare
 
      public static void shareText(final String _text)
      {	    	
-    	// Replace the placeholder token with the app version
-    	String text = _text.replace("@#@#", TTR.getInstance().getAppVersion());
+    	// Replace the placeholder token with the store's web link
+    	String text = _text.replace("@#@#", TTR.getInstance().getStoreWebLink());
     	
 	    try {
 		    Intent shareIntent = new Intent(Intent.ACTION_SEND);

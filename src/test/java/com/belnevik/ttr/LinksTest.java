@@ -65,7 +65,7 @@ public class LinksTest {
 		Intent sent = shadowOf(run.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
 		assertEquals("com.twitter.android", sent.getPackage());
-		assertEquals("I won! " + run.activity.getAppVersion(), sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("I won! " + run.activity.getStoreWebLink(), sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

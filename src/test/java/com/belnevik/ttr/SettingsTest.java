@@ -41,7 +41,7 @@ public class SettingsTest {
 		assertEquals(Arrays.asList("event race {pos=1, track=3}", "event Start"), logs("Flurry").subList(1, 3));
 
 		FlurryTracker keyless = new FlurryTracker();
-		keyless.startSignIn(run.app, null);
+		keyless.startSession(run.app, null);
 		run.jni().LogEvent("Ignored");
 		assertEquals(4, logs("Flurry").size());
 	}
