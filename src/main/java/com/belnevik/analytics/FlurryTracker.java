@@ -60,7 +60,7 @@ implements SessionHelper
       else
       {
         Map<String, String> map = new HashMap();
-        String message2 = "";
+        String eventName = "";
         // For example, "race|track^3|pos^1" logs event "race" with {track=3, pos=1}. The last
         // piece without a caret becomes the event name.
         for (String s : message.split("[|]"))
@@ -69,24 +69,24 @@ implements SessionHelper
           if (s.contains("^")) {
             try
             {
-              // "k^" yields one element, so mm[1] throws and that pair is skipped. "k^v^w" keeps
+              // "k^" yields one element, so pair[1] throws and that pair is skipped. "k^v^w" keeps
               // only v.
-              String[] mm = s.split("[\\^]");
-              map.put(mm[0], mm[1]);
-              log("map: " + mm[0] + ", " + mm[1]);
+              String[] pair = s.split("[\\^]");
+              map.put(pair[0], pair[1]);
+              log("map: " + pair[0] + ", " + pair[1]);
             }
-            catch (Exception ee)
+            catch (Exception e)
             {
-              log(ee.getLocalizedMessage());
+              log(e.getLocalizedMessage());
             }
           } else {
 
             log("Event: " + s);
-            message2 = s;
+            eventName = s;
           }
         }
-        FlurryAgent.logEvent(message2, map);
-        log("ok 2 - " + message2 + ": " + map.toString());
+        FlurryAgent.logEvent(eventName, map);
+        log("ok 2 - " + eventName + ": " + map.toString());
       }
     } else
     {

@@ -111,8 +111,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
       // Cleared before reconnecting so that a further failure can start a new resolution.
       resolvingConnectionFailure = false;
       
-      // -1 is Activity.RESULT_OK.
-      if (response == -1)
+      if (response == Activity.RESULT_OK)
       {
 
         log("onActivityResult: RC_SIGN_IN (OK)");
@@ -130,7 +129,7 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     else if (request == 9002)
     {
       log("onActivityResult: RC_SELECT_SNAPSHOT, resultCode = " + response);
-      if (response == -1)
+      if (response == Activity.RESULT_OK)
       {
         if (data != null)
         {
@@ -145,9 +144,9 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
     {
       log("onActivityResult: RC_ACHIEVEORLEADER, resultCode = " + response);
       switch (response) {
-      case -1: 
+      case Activity.RESULT_OK: 
         log("OK"); break;
-      case 0: 
+      case Activity.RESULT_CANCELED: 
         log("cancelled"); break;
       // On 10001 the request is dropped and the host told, so handleStart won't connect again until
       // signIn asks.
@@ -436,15 +435,15 @@ private void loadAchievements() {
       @SuppressWarnings("unchecked")
 	@Override
 	public void run() {
-        Achievements.LoadAchievementsResult l = 
+        Achievements.LoadAchievementsResult achievementsResult = 
           (Achievements.LoadAchievementsResult)loadResult.await(60L, TimeUnit.SECONDS);
-        int statusCode = l.getStatus().getStatusCode();
+        int statusCode = achievementsResult.getStatus().getStatusCode();
         log("Achievements result code " + statusCode);
         // 0 is success and 15 is a timeout. On any failure the store keeps its current state.
         if (statusCode == 0)
         {
           AchievementStore store = gameHost.getAchievements();
-          AchievementBuffer achievements = l.getAchievements();
+          AchievementBuffer achievements = achievementsResult.getAchievements();
           int numAchievements = achievements.getCount();
           log("We have " + numAchievements);
           
@@ -452,14 +451,13 @@ private void loadAchievements() {
             Achievement ach = achievements.get(i);
             String achid = ach.getAchievementId();
             
-            // Type 0 is standard and 1 is incremental, and state 0 means unlocked. Other types are
-            // skipped.
+            // Other types are skipped.
             switch (ach.getType())
             {
-            case 0: 
-              store.reportUnlock(achid, ach.getState() == 0);
+            case Achievement.TYPE_STANDARD: 
+              store.reportUnlock(achid, ach.getState() == Achievement.STATE_UNLOCKED);
               break;
-            case 1: 
+            case Achievement.TYPE_INCREMENTAL: 
               store.reportIncremental(achid, ach.getCurrentSteps(), ach.getTotalSteps());
               break;
             }
@@ -482,7 +480,7 @@ private void loadAchievements() {
             log("other error on achievement state");
           }
         }
-        l.release();
+        achievementsResult.release();
       }
       
     }
@@ -496,7 +494,7 @@ private void loadLegacyState()
     log("load game state (old)...");
     // Fallback that reads saves from the older AppState API at key 0. The data goes to the host as
     // local, with no remote copy.
-    AppStateManager.load(apiClient, 0).setResultCallback(new ResultCallback()
+    AppStateManager.load(apiClient, appStateKey).setResultCallback(new ResultCallback()
     {
       @Override
       public void onResult(Result result)
@@ -505,16 +503,16 @@ private void loadLegacyState()
       }
       
       @SuppressWarnings("rawtypes")
-	public void handleStateResult(AppStateManager.StateResult swipe)
+	public void handleStateResult(AppStateManager.StateResult stateResult)
       {
-        if (swipe.getStatus().isSuccess())
+        if (stateResult.getStatus().isSuccess())
         {
-          byte[] s = swipe.getLoadedResult().getLocalData();
-          log("Got data - " + s.length + " of it " + swipe.getStatus().toString());
+          byte[] s = stateResult.getLoadedResult().getLocalData();
+          log("Got data - " + s.length + " of it " + stateResult.getStatus().toString());
           
           gameHost.resolveConflict(s, null);
         } else {
-          log("AppState fetch failure" + swipe.getStatus().toString());
+          log("AppState fetch failure" + stateResult.getStatus().toString());
         }
       }
     });
@@ -531,7 +529,7 @@ private void loadSnapshot()
     {
       // Opened without creating, so a missing save reports 4000 and falls back to the AppState
       // copy.
-      loadSnap = Games.Snapshots.open(apiClient, "Snapshot-0", false);
+      loadSnap = Games.Snapshots.open(apiClient, snapshotName, false);
 
     }
     catch (Exception e)
@@ -557,10 +555,10 @@ private void loadSnapshot()
         int code = snapres.getStatus().getStatusCode();
         switch (code)
         {
-        // 4004 is a conflict: both copies go to the host and the id is kept for the next upload.
+        // A conflict: both copies go to the host and the id is kept for the next upload.
         // The opened save is read and then closed.
-        // Codes other than 4004, 4000 and 0 are ignored.
-        case 4004: 
+        // Codes other than a conflict, not found and 0 are ignored.
+        case Snapshots.STATUS_SNAPSHOT_CONFLICT: 
           try
           {
             conflictId = snapres.getConflictId();
@@ -578,7 +576,7 @@ private void loadSnapshot()
           }
           
           break;
-        case 4000: 
+        case Snapshots.STATUS_SNAPSHOT_NOT_FOUND: 
           log("No new save, try old...");
           loadLegacyState();
           break;
@@ -619,13 +617,13 @@ private void uploadSnapshot(final byte[] data)
 	@Override
 	public void run() {
         Snapshots.OpenSnapshotResult snapres = 
-          (Snapshots.OpenSnapshotResult)Games.Snapshots.open(apiClient, "Snapshot-0", true).await();
+          Games.Snapshots.open(apiClient, snapshotName, true).await();
         if (!snapres.getStatus().isSuccess())
         {
           log("Could not open Snapshot for upload");
           // A conflict at open is resolved with data, using the id that this open reports, and is
           // then no longer pending.
-          if (snapres.getStatus().getStatusCode() == 4004)
+          if (snapres.getStatus().getStatusCode() == Snapshots.STATUS_SNAPSHOT_CONFLICT)
           {
             log("Resolve conflict (1)");
             PendingResult<Snapshots.OpenSnapshotResult> p;
@@ -692,7 +690,7 @@ private void uploadSnapshot(final byte[] data)
             Snapshots.CommitSnapshotResult commitres;
             try
             {
-              commitres = (Snapshots.CommitSnapshotResult)Games.Snapshots.commitAndClose(apiClient, s, metadataChange).await();
+              commitres = Games.Snapshots.commitAndClose(apiClient, s, metadataChange).await();
 
             }
             catch (Exception e)

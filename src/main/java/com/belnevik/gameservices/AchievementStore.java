@@ -130,8 +130,8 @@ public abstract class AchievementStore {
 		return ret;
 	}
 
-	public abstract void reportUnlock(String id, boolean sync);
-	public abstract void reportIncremental(String id, int steps, int syncThreshold);
+	public abstract void reportUnlock(String id, boolean unlocked);
+	public abstract void reportIncremental(String id, int steps, int totalSteps);
 
 
 	/**

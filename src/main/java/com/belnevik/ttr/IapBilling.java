@@ -1,5 +1,6 @@
 package com.belnevik.ttr;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belnevik.ttrbase.GameCallbacks;
@@ -208,9 +209,8 @@ class IapBilling implements GameCallbacks {
 
 		logDebug("onActivityResult: Req - " + requestCode + ", Res - " + resultCode);
 
-		// A result code of 0 (Activity.RESULT_CANCELED) reports -1 before the helper sees the
-		// result.
-		if(resultCode == 0) {
+		// A cancelled result reports -1 before the helper sees the result.
+		if(resultCode == Activity.RESULT_CANCELED) {
 			notifyPurchased(-1);
 		}
 

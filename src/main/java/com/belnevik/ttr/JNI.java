@@ -509,10 +509,7 @@ public class JNI {
     
     public void LogEvent(String data)
     {
-    	TTR inst;
-    	
-    	inst = TTR.getInstance();
-    	inst.logAnalytics(data);
+    	TTR.getInstance().logAnalytics(data);
     }
     
     public void OnlineResource(int index) { switch(index) {
@@ -685,9 +682,7 @@ public class JNI {
     
     public void Ranking(int id, long score) {
     	
-    	String debugMsg = "Ranking( " + id + ", " + score + ")";
-    	
-    	logDebug(debugMsg);
+    	logDebug("Ranking( " + id + ", " + score + ")");
     	
     	TTR.getInstance().getLeaderboards().submitScore(id, score);    	
     }
@@ -705,10 +700,6 @@ public class JNI {
      * 2 has a second (No) button.
      */
     public void Dialog2(final int mode, final int queryId) {
-    	
-    	TTR inst;
-    	
-    	inst = TTR.getInstance();
     	
     	Runnable runnable = new Runnable() {
 			
@@ -739,19 +730,17 @@ public class JNI {
 			}		
     	};
     	
-    	inst.runOnUiThread(runnable);    	
+    	TTR.getInstance().runOnUiThread(runnable);    	
     }
     
-    public void Toast2(int mode) {
+    public void Toast2(final int mode) {
     	
-    	final int tmp;
     	Runnable runnable;
     	
-    	tmp = mode;
     	runnable = new Runnable() {			
 			
 			public void run() {
-				switch(tmp) {
+				switch(mode) {
 				case 0:
 					// Only mode 0 shows anything. The toast text is passed as a string resource
 					// id.

@@ -263,13 +263,13 @@ public class DeviceState
 	public static int getGfxPerformance() { log( "(c) m_gfxp - " + gfxPerformance ); return gfxPerformance; }
 
 	public static int gfxSetting;
-	public static void setGfxSetting( int newPerf )
+	public static void setGfxSetting( int newSetting )
 	{
-		log( "set gfx setting to " + newPerf );
+		log( "set gfx setting to " + newSetting );
 		try
 		{
-			saveInt( prefs, "gs", newPerf );
-			gfxSetting = newPerf;
+			saveInt( prefs, "gs", newSetting );
+			gfxSetting = newSetting;
 		}
 		catch( Exception e )
 		{
@@ -283,7 +283,7 @@ public class DeviceState
 	 */
 	public static void checkImmersiveSupport()
 	{
-		immersiveAllowed = Build.VERSION.SDK_INT >= 19;
+		immersiveAllowed = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 
 		log( "immersive allowed - " + immersiveAllowed );
 
@@ -316,9 +316,7 @@ public class DeviceState
 			Method getMethod = systemPropClass.getMethod( "get", new Class< ? >[] { String.class } );
 
 			// get is static, so the receiver passed to invoke is ignored.
-			Object oj = getMethod.invoke( systemPropClass, new Object[] { "ro.product.model" } );
-
-			deviceModel = (String)oj;
+			deviceModel = (String)getMethod.invoke( systemPropClass, new Object[] { "ro.product.model" } );
 		}
 		catch( Exception e )
 		{

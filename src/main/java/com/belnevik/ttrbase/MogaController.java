@@ -207,13 +207,13 @@ class MogaController implements ControllerListener
 	@Override
 	public void onMotionEvent( MotionEvent aEvent )
 	{
-		// Axis 14 is used as the stick's vertical value and is negated before PadStick.
-		float x1 = aEvent.getAxisValue( MotionEvent.AXIS_X );
-		float y2 = aEvent.getAxisValue( 14 );
+		// AXIS_RZ is used as the stick's vertical value and is negated before PadStick.
+		float x = aEvent.getAxisValue( MotionEvent.AXIS_X );
+		float y = aEvent.getAxisValue( MotionEvent.AXIS_RZ );
 
-		log( "motion event  ( " + x1 + ", " + aEvent.getAxisValue( MotionEvent.AXIS_Y ) + " ), ( " + aEvent.getAxisValue( 11 ) + y2 + " )" );
+		log( "motion event  ( " + x + ", " + aEvent.getAxisValue( MotionEvent.AXIS_Y ) + " ), ( " + aEvent.getAxisValue( MotionEvent.AXIS_Z ) + y + " )" );
 
-		TTR.getInstance().getJni().PadStick( x1, -y2 );
+		TTR.getInstance().getJni().PadStick( x, -y );
 	}
 
 	private boolean isProModel;
@@ -232,8 +232,7 @@ class MogaController implements ControllerListener
 		{
 			log( "connected" );
 
-			// 4 queries the connected product version
-			int state = mogaController.getState( 4 );
+			int state = mogaController.getState( Controller.STATE_CURRENT_PRODUCT_VERSION );
 
 			// 0 marks a standard model and 1 the pro model. Any other value reports no connection.
 			switch( state )

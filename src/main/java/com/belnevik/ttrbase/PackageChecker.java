@@ -21,7 +21,7 @@ public class PackageChecker {
         ListIterator<PackageInfo> it = packageInfoList.listIterator();
         
         while (it.hasNext() && !found) {
-        	final PackageInfo pinfo = (PackageInfo) it.next();
+        	final PackageInfo pinfo = it.next();
         	found = packageName.contentEquals(pinfo.packageName);
 	    }
 	    
