@@ -273,14 +273,14 @@ class IapBilling implements GameCallbacks {
 			sku = product.sku;
 
 			try {
-				String dataHex = "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ";
+				String payload = "bGoa+V7g/yqDXvKRqq+JTFn4uQZbPiQJo4pf9RzJ";
 				// Request codes are offset from the product code
 				int reqOffs = 10000;
 
 				// The request code is the product code plus 10000; for example, coin_pack3 uses
 				// 10003.
 				billingHelper.launchPurchaseFlow(TTR.getInstance(), sku, product.code+reqOffs, purchaseListener,
-                		dataHex);
+                		payload);
 
 			} catch (IllegalStateException e) {
 				notifyPurchased(-2);

@@ -56,10 +56,10 @@ public class ActivityDelegate
 	/**
 	 * With no controller, the native side is told -2 right away so the purchase does not wait.
 	 */
-	public void onPurchased( int state )
+	public void onPurchased( int code )
 	{
 		if( controller != null )
-			controller.onPurchased( state );
+			controller.onPurchased( code );
 		else
 			TTR.getInstance().getJni().Purchased( -2 );
 	}

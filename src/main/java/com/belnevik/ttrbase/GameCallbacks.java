@@ -12,6 +12,6 @@ public interface GameCallbacks
 	boolean isReady();
 	void onStart();
 	void onPause();
-	void onPurchased( int result );
+	void onPurchased( int code );
 	void onActivityResult( int requestCode, int resultCode, Intent data );
 }
