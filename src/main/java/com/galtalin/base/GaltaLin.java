@@ -43,20 +43,20 @@ public class GaltaLin {
         AdRequest2.AdRequestBuilder adRequestBuilder = new AdRequest2.AdRequestBuilder();
         adRequestBuilder.pubId = pubId;
         adRequestBuilder.appId = appId;
-        AdRequest2 adRequest2;
+        AdRequest2 adRequest;
         // The request is built only when both ids are non-null; empty strings still pass this
         // check.
         if (adRequestBuilder.appId != null && adRequestBuilder.pubId != null) {
-            adRequest2 = new AdRequest2(adRequestBuilder, (byte) 0);
+            adRequest = new AdRequest2(adRequestBuilder, (byte) 0);
         } else {
-            adRequest2 = null;
+            adRequest = null;
         }
-        if (adRequest2 == null) {
+        if (adRequest == null) {
             AdLogger.error("Invalid appId or pubId");
         } else {
             AdRequestListener adRequestListener = adTracker.requestListener;
 
-            requestDispatcher.client.send(adRequest2, adRequestListener);
+            requestDispatcher.client.send(adRequest, adRequestListener);
         }
 
         //tracker code
@@ -82,8 +82,8 @@ public class GaltaLin {
                     .append("&appId=").append(appId)
                     .append("&devId=").append(devId)
                     .append("&aNId=&aReqId=&aType=");
-            TrackingSender trackingSender2 = new TrackingSender(new TrackingResponseHandler());
-            trackingSender2.send(urlBuilder.toString());
+            TrackingSender trackingSender = new TrackingSender(new TrackingResponseHandler());
+            trackingSender.send(urlBuilder.toString());
         }
 
     }

@@ -89,11 +89,10 @@ public class XmAdView extends XmBaseAdView {
                             XmErrorCode.BAD_REQUEST);
                 } else {
                     NetworkInfo activeNetworkInfo;
-                    // No context or no active network both count as disconnected; "connectivity"
-                    // is the connectivity service name.
+                    // No context or no active network both count as disconnected.
                     boolean isConnected = adController.context != null
                             && (activeNetworkInfo = ((ConnectivityManager) adController.context
-                            .getSystemService("connectivity")).getActiveNetworkInfo()) != null
+                            .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null
                             && activeNetworkInfo.isConnected();
                     if (!isConnected) {
                         adController.onLoadFailed("Internet not available. Ad failed to load.", XmErrorCode.NO_CONNECTION);

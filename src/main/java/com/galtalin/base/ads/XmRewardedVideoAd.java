@@ -1,6 +1,7 @@
 package com.galtalin.base.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -54,7 +55,7 @@ public class XmRewardedVideoAd extends XmBaseAdView {
                 NetworkInfo activeNetworkInfo;
                 boolean isConnected = controller.context != null
                         && (activeNetworkInfo = ((ConnectivityManager) controller.context
-                        .getSystemService("connectivity")).getActiveNetworkInfo()) != null
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null
                         && activeNetworkInfo.isConnected();
                 if (!isConnected) {
                     controller.onLoadFailed("Internet not available. Ad failed to load.", XmErrorCode.NO_CONNECTION);
@@ -106,11 +107,11 @@ public class XmRewardedVideoAd extends XmBaseAdView {
      * Returns whatever controller.show() reports, or false when there is no controller.
      */
     public boolean show() {
-        boolean didShown = false;
+        boolean shown = false;
         if (controller != null) {
-            didShown = controller.show();
+            shown = controller.show();
         }
-        return didShown;
+        return shown;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.galtalin.base.ads;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -54,7 +55,7 @@ public class XmVideoAd extends XmBaseAdView {
                 NetworkInfo activeNetworkInfo;
                 boolean isConnected = controller.context != null
                         && (activeNetworkInfo = ((ConnectivityManager) controller.context
-                        .getSystemService("connectivity")).getActiveNetworkInfo()) != null
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null
                         && activeNetworkInfo.isConnected();
                 if (!isConnected) {
                     controller.onLoadFailed("Internet not available. Ad failed to load.", XmErrorCode.NO_CONNECTION);
@@ -103,11 +104,11 @@ public class XmVideoAd extends XmBaseAdView {
     }
 
     public boolean show() {
-        boolean didShown = false;
+        boolean shown = false;
         if (controller != null) {
-            didShown = controller.show();
+            shown = controller.show();
         }
-        return didShown;
+        return shown;
     }
 
     /**

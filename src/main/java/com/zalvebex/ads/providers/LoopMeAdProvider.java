@@ -23,7 +23,7 @@ public class LoopMeAdProvider extends AdProvider implements CB_LifecycleListener
 	
 	@Override
 	public int getId() {
-		return 15;
+		return LOOP_ME;
 	}
 	
 	public LoopMeAdProvider () {

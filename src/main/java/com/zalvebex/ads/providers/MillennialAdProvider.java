@@ -27,7 +27,7 @@ public class MillennialAdProvider extends AdProvider implements RequestListener 
 	
 	@Override
 	public int getId() {
-		return isVideo ? 12 : 3;
+		return isVideo ? MILLENNIAL_VIDEO : MILLENNIAL_INTERSTITIAL;
 	}
 
 	@Override

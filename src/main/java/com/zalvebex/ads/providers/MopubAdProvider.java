@@ -29,7 +29,7 @@ public class MopubAdProvider extends AdProvider implements InterstitialAdListene
 	
 	@Override
 	public int getId() {
-		return 2;
+		return MOPUB;
 	}
 	
 	public MopubAdProvider(InterstitialFactory interstitialFactory, OrientationProvider orientationProvider) {

@@ -21,7 +21,7 @@ public class VungleAdProvider extends AdProvider implements ab {
 	
 	@Override
 	public int getId() {
-		return 5;
+		return VUNGLE;
 	}
 	
 	@Override

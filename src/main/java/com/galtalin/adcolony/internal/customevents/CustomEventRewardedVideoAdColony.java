@@ -144,7 +144,6 @@ public final class CustomEventRewardedVideoAdColony extends CustomEventRewardedV
                 }
             });
 
-            new AdColonyOptionsBuilder();
             AdColonyAdOptions options = AdColonyOptionsBuilder.buildAdOptions(adSettings);
             // The outcome arrives later through adListener callbacks, not as a return value.
             AdColony.requestInterstitial(zoneId, adListener, options);

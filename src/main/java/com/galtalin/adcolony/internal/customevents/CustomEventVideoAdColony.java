@@ -134,7 +134,6 @@ public final class CustomEventVideoAdColony extends CustomEventVideo {
                 }
             };
 
-            new AdColonyOptionsBuilder();
             AdColonyAdOptions options = AdColonyOptionsBuilder.buildAdOptions(adSettings);
             // The outcome arrives later through adListener callbacks, not as a return value.
             AdColony.requestInterstitial(zoneId, adListener, options);

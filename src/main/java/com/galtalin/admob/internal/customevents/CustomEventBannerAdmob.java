@@ -62,7 +62,6 @@ public final class CustomEventBannerAdmob extends CustomEventBannerForBR {
             adView.setAdListener(new BannerAdListener());
             adView.setAdUnitId(adUnitId);
             adView.setAdSize(adSize);
-            new AdRequestFactory();
             final AdRequest adRequest = AdRequestFactory.createRequest(localSettings);
             // An exception thrown synchronously by loadAd is reported as NETWORK_NO_FILL.
             // Asynchronous failures arrive through BannerAdListener.onAdFailedToLoad instead.

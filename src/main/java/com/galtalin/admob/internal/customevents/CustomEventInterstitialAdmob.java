@@ -39,7 +39,6 @@ public final class CustomEventInterstitialAdmob extends CustomEventInterstitial 
             interstitialAd.setAdUnitId(placementId);
             // The listener is set before loadAd so that load callbacks reach it.
             interstitialAd.setAdListener(new InterstitialAdListener());
-            new AdRequestFactory();
             final AdRequest adRequest = AdRequestFactory.createRequest(localSettings);
             // Only NoClassDefFoundError is caught here, which covers the Google ads classes being
             // absent at runtime. Other exceptions propagate to the caller.

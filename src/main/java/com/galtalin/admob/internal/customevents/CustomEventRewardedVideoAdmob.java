@@ -41,7 +41,6 @@ public final class CustomEventRewardedVideoAdmob extends CustomEventRewardedVide
         if (serverExtras.containsKey("rewarded_video_adunit_id")) {
             final String placementId = serverExtras.get("rewarded_video_adunit_id");
             rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
-            new AdRequestFactory();
             final AdRequest adRequest = AdRequestFactory.createRequest(localSettings);
             // The listener must be in place before loadAd so that the load result is delivered.
             rewardedVideoAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {

@@ -43,7 +43,6 @@ public class CustomEventVideoAdmob extends CustomEventVideo {
             interstitialAd = new InterstitialAd(context);
             interstitialAd.setAdListener(new VideoAdListener());
             interstitialAd.setAdUnitId(adId);
-            new AdRequestFactory();
             final AdRequest adRequest = AdRequestFactory.createRequest(localSettings);
             // Only NoClassDefFoundError is caught, which covers the Google ads classes being
             // absent at runtime.

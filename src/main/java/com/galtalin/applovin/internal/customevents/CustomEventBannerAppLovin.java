@@ -54,7 +54,7 @@ final public class CustomEventBannerAppLovin extends CustomEventBanner {
 
 		// validate required parameters
 
-		boolean isValidRequest = (serverParameters.containsKey("aNAppId") && !serverParameters.get("aNAppId").isEmpty())?true:false;
+		boolean isValidRequest = serverParameters.containsKey("aNAppId") && !serverParameters.get("aNAppId").isEmpty();
 
 		if (isValidRequest == true) {
 
@@ -65,7 +65,7 @@ final public class CustomEventBannerAppLovin extends CustomEventBanner {
 
 			// Test ads follow the mediation settings' testing flag for this request.
 			settings.setTestAdsEnabled(adSettings.isTesting());	// If testing is disabled, then the app is in production.
-			AppLovinSdk yieldBannerSDK = AppLovinSdk.getInstance(appId, settings, this.context);
+			AppLovinSdk sdk = AppLovinSdk.getInstance(appId, settings, this.context);
 
 			// Read ad dimensions from client request parameter extra.
 			// Get width and height from extra
@@ -92,17 +92,17 @@ final public class CustomEventBannerAppLovin extends CustomEventBanner {
 
 				// The size is picked from the exact height only: 50 gives BANNER, 90 gives LEADER
 				// and 250 gives MREC. Any other height, such as 75 or 0, falls back to BANNER.
-				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.BANNER, this.context);
+				adView = new AppLovinAdView (sdk, AppLovinAdSize.BANNER, this.context);
 
 			}
 			else if (adHeight == 90) {
 
-				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.LEADER, this.context);
+				adView = new AppLovinAdView (sdk, AppLovinAdSize.LEADER, this.context);
 
 			}
 			else if (adHeight == 250) {
 
-				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.MREC, this.context);
+				adView = new AppLovinAdView (sdk, AppLovinAdSize.MREC, this.context);
 
 			}
 			else {
@@ -110,7 +110,7 @@ final public class CustomEventBannerAppLovin extends CustomEventBanner {
 				//
 				// BY DEFAULT BANNER
 				//
-				adView = new AppLovinAdView (yieldBannerSDK, AppLovinAdSize.BANNER, this.context);
+				adView = new AppLovinAdView (sdk, AppLovinAdSize.BANNER, this.context);
 
 			}
 

@@ -44,7 +44,7 @@ public class CustomEventInterstitialAppLovin extends CustomEventInterstitial {
 		this.listener = customEventInterstitialListener;
 
 		// validate required parameters
-		boolean isValidRequest = (serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty())?true:false;
+		boolean isValidRequest = serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty();
 
 		if (isValidRequest == true) {
 
@@ -54,17 +54,17 @@ public class CustomEventInterstitialAppLovin extends CustomEventInterstitial {
 			new AdLogWriter();
 
 			settings.setTestAdsEnabled(adSettings.isTesting()); // if TEST mode is disabled, app is in production.
-			AppLovinSdk mSdk = AppLovinSdk.getInstance(appId, settings, this.context);
+			AppLovinSdk sdk = AppLovinSdk.getInstance(appId, settings, this.context);
 
 			// The dialog is built and wired before the load starts, so it exists when
 			// showInterstitial renders the stored ad. Load results come through loadListener on
 			// the ad service, not through the dialog.
-			interstitialDialog = AppLovinInterstitialAd.create(mSdk, this.context);
+			interstitialDialog = AppLovinInterstitialAd.create(sdk, this.context);
 			interstitialDialog.setAdClickListener(clickListener);
 			interstitialDialog.setAdDisplayListener(displayListener);
 
 			// load ad from AppLovin
-			if (mSdk.getAdService() != null) mSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener);
+			if (sdk.getAdService() != null) sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener);
 			else {
 
 				Log.e(logTag, "Applovin : applovin sdk service not ready");

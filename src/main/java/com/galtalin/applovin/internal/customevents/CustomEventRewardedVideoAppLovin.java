@@ -55,7 +55,7 @@ public class CustomEventRewardedVideoAppLovin extends CustomEventRewardedVideo {
 		// This field should come from server side with appId parameter.
 
 		// validate required parameters
-		boolean isValidRequest = (serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty())?true:false;
+		boolean isValidRequest = serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty();
 
 		if (isValidRequest == true) {
 
@@ -65,8 +65,8 @@ public class CustomEventRewardedVideoAppLovin extends CustomEventRewardedVideo {
 			new AdLogWriter();
 
 			settings.setTestAdsEnabled(adSettings.isTesting()); // If TEST mode is disabled, then app is in production mode.
-			AppLovinSdk mSdk = AppLovinSdk.getInstance(appId, settings, this.context);
-			incentivizedInterstitial = AppLovinIncentivizedInterstitial.create(mSdk);
+			AppLovinSdk sdk = AppLovinSdk.getInstance(appId, settings, this.context);
+			incentivizedInterstitial = AppLovinIncentivizedInterstitial.create(sdk);
 			incentivizedInterstitial.preload(loadListener);
 
 		}
@@ -219,8 +219,8 @@ public class CustomEventRewardedVideoAppLovin extends CustomEventRewardedVideo {
 				
 					// The amount is parsed as a float and rounded to the nearest whole number:
 					// "2.5" gives 3, "2.4" gives 2 and "10" gives 10.
-					XmRewardItem rold = new XmRewardItem(appLovinCurrency,rewardAmount); 
-					listener.onRwdVideoAdComplete(logTag, rold);
+					XmRewardItem rewardItem = new XmRewardItem(appLovinCurrency,rewardAmount); 
+					listener.onRwdVideoAdComplete(logTag, rewardItem);
 					
 				}
 				catch(Exception ex) {

@@ -45,7 +45,7 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 		this.listener = customEventVideoListener;
 
 		// validate required parameters
-		boolean isValidRequest = (serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty())?true:false;
+		boolean isValidRequest = serverExtras.containsKey("aNAppId") && !serverExtras.get("aNAppId").isEmpty();
 
 		if (isValidRequest == true) {
 
@@ -55,8 +55,8 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 			new AdLogWriter();
 
 			settings.setTestAdsEnabled(adSettings.isTesting());	// if TEST mode is disabled, app is in production.
-			AppLovinSdk mSdk = AppLovinSdk.getInstance(appId, settings, this.context);
-			interstitialDialog = AppLovinInterstitialAd.create(mSdk, this.context);
+			AppLovinSdk sdk = AppLovinSdk.getInstance(appId, settings, this.context);
+			interstitialDialog = AppLovinInterstitialAd.create(sdk, this.context);
 			interstitialDialog.setAdClickListener(clickListener);
 			interstitialDialog.setAdDisplayListener(displayListener);
 			// A playback listener is attached as well, so playback start and full completion are
@@ -64,7 +64,7 @@ public class CustomEventVideoAppLovin extends CustomEventVideo {
 			interstitialDialog.setAdVideoPlaybackListener(playbackListener);
 
 			// load ad from AppLovin
-			if (mSdk.getAdService() != null) mSdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener);
+			if (sdk.getAdService() != null) sdk.getAdService().loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener);
 			else {
 
 				Log.e(logTag, "Applovin : applovin sdk service not ready");

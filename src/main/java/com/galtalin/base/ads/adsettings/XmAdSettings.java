@@ -139,9 +139,9 @@ public class XmAdSettings {
 		targetingParams.put("education", qualification);
 	}
 
-	public void setMartialStatus(XmMaritalStatus martialStatus) {
-		// martialStatus must not be null, because getValue is called on it directly.
-		targetingParams.put("marital_status", martialStatus.getValue());
+	public void setMartialStatus(XmMaritalStatus maritalStatus) {
+		// maritalStatus must not be null, because getValue is called on it directly.
+		targetingParams.put("marital_status", maritalStatus.getValue());
 	}
 	/**
 	 * Sets Language preference of user.
@@ -200,7 +200,7 @@ public class XmAdSettings {
 		try {
 			Iterator<Entry<String, String>> it = targetingParams.entrySet().iterator();
 	          while (it.hasNext()) {
-	                Map.Entry<String,String> pairs = (Map.Entry<String, String>)it.next();
+	                Map.Entry<String,String> pairs = it.next();
 	                // extra_params is parsed back into a nested JSON object instead of being added
 	                // as a plain string.
 	                if(pairs.getKey().equals("extra_params")){

@@ -50,13 +50,13 @@ public class CustomEventBannerTappx extends CustomEventBanner implements TappxBa
             return;
         }
         
-        String APP_ID = serverExtras.get("aNAppId");
+        String appId = serverExtras.get("aNAppId");
         // Width and height come in as Objects and are parsed from their string form. For example,
         // "320" and "50" select BANNER_320x50.
         int adHeight = Integer.parseInt(localExtras.get("ad_height").toString());
         int adWidth = Integer.parseInt(localExtras.get("ad_width").toString());
 
-        banner = new TappxBanner(context, APP_ID);
+        banner = new TappxBanner(context, appId);
         TappxBanner.AdSize adSize = TappxBanner.AdSize.SMART_BANNER;
 
         // Only these three exact width/height pairs map to fixed sizes. Any other pair, such as
@@ -75,7 +75,6 @@ public class CustomEventBannerTappx extends CustomEventBanner implements TappxBa
         banner.setListener(this);
 
         // Ad request
-        new AdRequestBuilder();
         AdRequest adRequest = AdRequestBuilder.buildAdRequest(xmAdSettings);
 
         // A null request from the builder means the banner loads with the SDK defaults instead of
@@ -108,7 +107,7 @@ public class CustomEventBannerTappx extends CustomEventBanner implements TappxBa
 
     @Override
     public void onBannerLoaded(TappxBanner tappxBanner) {
-        Log.d(logTag, "Tappx : bannadb -s 172.19.101.146:7489 logcat galtalin:v *:ser ad loaded");
+        Log.d(logTag, "Tappx : banner ad loaded");
 
         if (listener != null) {
             listener.onBannerLoaded(logTag, tappxBanner);

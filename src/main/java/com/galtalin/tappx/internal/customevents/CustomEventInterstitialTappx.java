@@ -54,10 +54,9 @@ public class CustomEventInterstitialTappx extends CustomEventInterstitial implem
 
 
 
-        String APP_ID = serverExtras.get("aNAppId");
+        String appId = serverExtras.get("aNAppId");
 
-        interstitial = new TappxInterstitial(context, APP_ID);
-        new AdRequestBuilder();
+        interstitial = new TappxInterstitial(context, appId);
 
         AdRequest adRequest = AdRequestBuilder.buildAdRequest(xmAdSettings);
         // The listener is set before either loadAd call so the load outcome reaches this adapter.
