@@ -148,8 +148,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
         log("OK"); break;
       case Activity.RESULT_CANCELED: 
         log("cancelled"); break;
-      // On 10001 the request is dropped and the host told, so handleStart won't connect again until
-      // signIn asks.
+      // On 10001 the request is dropped and the host told, so handleStart won't connect again
+      // until signIn asks.
       case 10001: 
         log("reconnect required");
         if (gameHost != null)
@@ -287,8 +287,8 @@ implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFail
       {
         log(gameHost.getAchievements().getAchievementType(id).toString());
         
-        // Only boolean achievements are unlocked here; incremental ones go through incrementAchievement. Any
-        // exception is logged and dropped.
+        // Only boolean achievements are unlocked here; incremental ones go through
+        // incrementAchievement. Any exception is logged and dropped.
         if (gameHost.getAchievements().getAchievementType(id) == AchievementStore.AchievementType.kBoolean)
         {
           log("Posting achievement " + id + " ( " + gameHost.getAchievements().getAchievementId(id) + " )");
